@@ -1,0 +1,121 @@
+package onetwothree.dev.lock.helpers.ads;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.facebook.ads.R;
+
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Loads promo images for OtherLockersActivity. The first run fetches the URL lists and images 0 to
+ * lastIndex; later runs add just the next image.
+ */
+class LockerLoadTask extends AsyncTask {
+	final OtherLockersActivity owner;
+	Context context;
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return loadImages((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		finishLoad((String) result);
+	}
+
+	public LockerLoadTask(OtherLockersActivity owner,
+			Context context) {
+		this.owner = owner;
+		this.context = context;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		owner.progressDialog = ProgressDialog
+				.show(context,
+						owner.getResources()
+								.getString(R.style.AlertDialog_AppCompat),
+						owner.getResources().getString(
+								R.style.Base_Widget_AppCompat_ImageButton));
+	}
+
+	/**
+	 * Runs on the background thread. It writes activity fields that finishLoad later reads on the
+	 * main thread.
+	 */
+	protected String loadImages(String... params) {
+		if (owner.loadedCount == 0) {
+			owner.fetchLockers();
+			// loadedCount records the last index that loaded. With lastIndex 1, if image 1 fails,
+			// loadedCount stays 0 and finishLoad builds no adapter.
+			for (int ix = 0; ix <= owner.lastIndex; ++ix) {
+				try {
+					InputStream is = (InputStream) new URL(
+							owner.imageUrls[ix]).getContent();
+					owner.drawables.add(Drawable.createFromStream(is, null));
+					owner.loadedCount = ix;
+				} catch (Exception e) {
+					owner.finish();
+				}
+			}
+		} else {
+			// Loads only if a URL exists past loadedCount.
+			if (owner.loadedCount + 1 < owner.imageUrls.length) {
+				try {
+					InputStream is = (InputStream) new URL(
+							owner.imageUrls[owner.loadedCount + 1])
+							.getContent();
+					owner.drawables.add(Drawable.createFromStream(is, null));
+					owner.loadedCount += 1;
+				} catch (Exception e) {
+					owner.finish();
+				}
+			}
+		}
+		return "0";
+	}
+
+	protected void finishLoad(String result) {
+		try {
+			owner.setProgressBarIndeterminateVisibility(false);
+			if (owner.progressDialog != null
+					&& owner.progressDialog.isShowing()) {
+				owner.progressDialog.dismiss();
+			}
+			Log.e("Loaded", Integer.toString(owner.loadedCount));
+
+			// A new adapter is set whenever loading has caught up with lastIndex; otherwise the
+			// existing adapter is only notified.
+			if (owner.loadedCount == owner.lastIndex) {
+				owner.pagerAdapter = new ImagePagerAdapter(
+						owner.getBaseContext(), owner.drawables);
+				owner.pager.setAdapter(owner.pagerAdapter);
+			}
+
+			// If no adapter exists yet, this throws, and the generic catch finishes the activity
+			// with a toast.
+			owner.pagerAdapter.notifyDataSetChanged();
+		} catch (IllegalArgumentException e) {
+			owner.finish();
+		} catch (Exception e) {
+			owner.finish();
+			Toast.makeText(owner.getApplicationContext(),
+					"Problem with Internet connection", Toast.LENGTH_LONG)
+					.show();
+		}
+
+		// The select button is wired only once link URLs have arrived.
+		if (owner.linkUrls != null && owner.pager != null
+				&& owner.linkUrls.length != 0) {
+			owner.selectButton
+					.setOnClickListener(new LockerClickListener(this));
+		}
+	}
+}

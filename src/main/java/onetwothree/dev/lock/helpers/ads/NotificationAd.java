@@ -1,0 +1,176 @@
+package onetwothree.dev.lock.helpers.ads;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
+import android.util.Log;
+
+import java.util.List;
+
+import manytimeupload.tek.lockscreenos10.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * On each broadcast, fetches notification settings from the promo server. It builds a store-page
+ * notification only when the text is long enough, the target package is not installed, and the
+ * feature is enabled.
+ */
+public class NotificationAd extends BroadcastReceiver {
+
+	Boolean enabled = true;
+	
+	String title = "";
+	String text = "";
+	String text2 = "";
+	String url = "";
+	String iconName = "";
+	
+	String userKey = "";
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		try {
+			// fetchSettings does blocking network I/O on this thread, so the thread policy is
+			// relaxed first.
+			if (Build.VERSION.SDK_INT > 9) {
+				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+						.permitAll().build();
+				StrictMode.setThreadPolicy(policy);
+			}
+			
+			
+			
+			// If the fetch fails, text and text2 stay empty, so the length check below skips the
+			// notification.
+			fetchSettings(context);
+
+			// send notification if only needed
+			if((text.length() > 2 || text2.length() > 2))
+			{
+				// log
+				logSettings();
+				// check if already installed
+				if(isInstalled(url, context) == false && enabled)
+				{
+					showNotification(context);
+					Log.i("alarm", "send notification");
+				}  
+			}
+
+		} catch (Exception e) {
+			// Any exception, including a failed network call, is swallowed here so onReceive
+			// returns normally.
+			System.out.println("Error: " + e);
+		}
+
+	}
+
+	private void logSettings() {
+		Log.d("on", Boolean.toString(enabled));
+		Log.d("title", title);
+		Log.d("text", text);
+		Log.d("icon", iconName);
+		Log.d("url", url);
+	}
+
+	/**
+	 * url holds a package name here. It must match an installed package name exactly; an empty url
+	 * never matches.
+	 */
+	private boolean isInstalled(String url, Context context) {
+		List<ApplicationInfo> packages = context.getPackageManager()
+				.getInstalledApplications(0);
+		for (ApplicationInfo packageInfo : packages) {
+			if (packageInfo.packageName.equals(url)) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	// Builds the notification and its market intent but never posts it
+	private void showNotification(Context context)
+	{
+		String to = "market://details?id=" + url;
+		
+		NotificationManager notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		// Icon names "ad1" to "ad7" pick a drawable. Any other name falls back to ad8.
+		int iconInt = iconName.equals("ad1") ? R.drawable.ad1 : 
+			iconName.equals("ad2") ? com.facebook.ads.R.drawable.abc_textfield_activated_mtrl_alpha :
+				iconName.equals("ad3") ? com.facebook.ads.R.drawable.abc_textfield_default_mtrl_alpha :
+					iconName.equals("ad4") ? com.facebook.ads.R.drawable.abc_textfield_search_activated_mtrl_alpha :
+						iconName.equals("ad5") ? com.facebook.ads.R.drawable.abc_textfield_search_default_mtrl_alpha :
+							iconName.equals("ad6") ? com.facebook.ads.R.drawable.abc_textfield_search_material : 
+								iconName.equals("ad7") ? R.drawable.ad7 : R.drawable.ad8;
+		
+		Notification notification = new Notification(
+				iconInt,
+				text,
+				System.currentTimeMillis());
+
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+				new Intent(Intent.ACTION_VIEW, Uri.parse(to)), 0);
+
+	}
+	
+	/**
+	 * Always returns 0; results land in the fields. Missing metadata or a missing user_key raises
+	 * NullPointerException, which is caught, and userKey keeps its previous value.
+	 */
+	private int fetchSettings(Context context)
+	{
+		// GET THIS APP USER KEY
+		try {
+		    ApplicationInfo ai = context.getPackageManager()
+		            .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+		    userKey = ai.metaData.get("user_key").toString();
+		} catch (PackageManager.NameNotFoundException e) {
+		    Log.e("metadata", "Failed to load meta-data, NameNotFound: " + e.getMessage());
+		} catch (NullPointerException e) {
+		    Log.e("metadata", "Failed to load meta-data, NullPointer: " + e.getMessage());
+		}
+		
+		Log.d("json", "notification.php?id=" + context.getPackageName()
+				+ "&user=" + userKey);
+		
+		// fetchJson returns null on network, protocol or JSON errors.
+		JSONObject json = NetworkUtils
+				.fetchJson("http://promo.example/inzynierka/ads/notification.php?id="
+						+ context.getPackageName() + "&user=" + userKey);
+
+		if (json != null) {
+			try {
+				// A missing key throws partway through. Fields read before it take the new values,
+				// and later ones keep their old values.
+				int enabledVal = json.getInt("on");
+				// Only "on" equal to 1 enables; any other number disables.
+				if(enabledVal == 1) {
+					enabled = true;
+				} else {
+					enabled = false;
+				}
+				title = json.getString("title");
+				text = json.getString("text");
+				text2 = json.getString("text_2");
+				iconName = json.getString("icon");
+				url = json.getString("url");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return 0;
+	}
+
+}
