@@ -164,6 +164,7 @@ public abstract class BaseLockService extends Service implements ServiceCallback
 
   final void dismissLock() {
     removeLockView();
+    vibrateOnRemove();
     lockShown = false;
     LockScreenService.setLockShowing(false);
     restoreAutoRotate();

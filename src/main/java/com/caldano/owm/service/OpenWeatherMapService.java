@@ -77,6 +77,7 @@ public abstract class OpenWeatherMapService extends AbstractOWMService implement
         if (!wrkCondCheck.check()) {
             OpenWeatherMapClient.get().notifyRequestFailed(new ErrorBundle(requestSourceExtra, requestType, RequestFailureCause.LOCATION));
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         googleApiClient.connect();

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.facebook.ads.R;
+import manytimeupload.tek.lockscreenos10.R;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -41,9 +41,9 @@ class LockerLoadTask extends AsyncTask {
 		owner.progressDialog = ProgressDialog
 				.show(context,
 						owner.getResources()
-								.getString(R.style.AlertDialog_AppCompat),
+								.getString(R.string.promo_loading_title),
 						owner.getResources().getString(
-								R.style.Base_Widget_AppCompat_ImageButton));
+								R.string.promo_loading_message));
 	}
 
 	/**
@@ -91,9 +91,9 @@ class LockerLoadTask extends AsyncTask {
 			}
 			Log.e("Loaded", Integer.toString(owner.loadedCount));
 
-			// A new adapter is set whenever loading has caught up with lastIndex; otherwise the
-			// existing adapter is only notified.
-			if (owner.loadedCount == owner.lastIndex) {
+			// A new adapter is set once the first run has loaded images 0 and 1; later loads only
+			// notify it, so the pager stays on the user's page (a new adapter resets it to page 0).
+			if (owner.loadedCount == 1) {
 				owner.pagerAdapter = new ImagePagerAdapter(
 						owner.getBaseContext(), owner.drawables);
 				owner.pager.setAdapter(owner.pagerAdapter);

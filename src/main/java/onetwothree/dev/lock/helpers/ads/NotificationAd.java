@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * On each broadcast, fetches notification settings from the promo server. It builds a store-page
+ * On each broadcast, fetches notification settings from the promo server. It posts a store-page
  * notification only when the text is long enough, the target package is not installed, and the
  * feature is enabled.
  */
@@ -98,7 +98,7 @@ public class NotificationAd extends BroadcastReceiver {
 		return false;
 	}
 	
-	// Builds the notification and its market intent but never posts it
+	// Builds the notification with its market intent and posts it
 	private void showNotification(Context context)
 	{
 		String to = "market://details?id=" + url;
@@ -108,20 +108,20 @@ public class NotificationAd extends BroadcastReceiver {
 
 		// Icon names "ad1" to "ad7" pick a drawable. Any other name falls back to ad8.
 		int iconInt = iconName.equals("ad1") ? R.drawable.ad1 : 
-			iconName.equals("ad2") ? com.facebook.ads.R.drawable.abc_textfield_activated_mtrl_alpha :
-				iconName.equals("ad3") ? com.facebook.ads.R.drawable.abc_textfield_default_mtrl_alpha :
-					iconName.equals("ad4") ? com.facebook.ads.R.drawable.abc_textfield_search_activated_mtrl_alpha :
-						iconName.equals("ad5") ? com.facebook.ads.R.drawable.abc_textfield_search_default_mtrl_alpha :
-							iconName.equals("ad6") ? com.facebook.ads.R.drawable.abc_textfield_search_material : 
+			iconName.equals("ad2") ? R.drawable.ad2 :
+				iconName.equals("ad3") ? R.drawable.ad3 :
+					iconName.equals("ad4") ? R.drawable.ad4 :
+						iconName.equals("ad5") ? R.drawable.ad5 :
+							iconName.equals("ad6") ? R.drawable.ad6 : 
 								iconName.equals("ad7") ? R.drawable.ad7 : R.drawable.ad8;
 		
-		Notification notification = new Notification(
-				iconInt,
-				text,
-				System.currentTimeMillis());
-
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				new Intent(Intent.ACTION_VIEW, Uri.parse(to)), 0);
+
+		Notification notification = new Notification.Builder(context).setSmallIcon(iconInt)
+				.setContentTitle(title).setContentText(text).setSubText(text2).setTicker(text)
+				.setContentIntent(pendingIntent).setAutoCancel(true).build();
+		notificationManager.notify(1, notification);
 
 	}
 	
@@ -147,7 +147,7 @@ public class NotificationAd extends BroadcastReceiver {
 		
 		// fetchJson returns null on network, protocol or JSON errors.
 		JSONObject json = NetworkUtils
-				.fetchJson("http://promo.example/inzynierka/ads/notification.php?id="
+				.fetchJson(PromoUrls.promo("ads/notification.php?id=")
 						+ context.getPackageName() + "&user=" + userKey);
 
 		if (json != null) {

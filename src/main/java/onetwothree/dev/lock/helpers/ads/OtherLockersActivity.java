@@ -115,7 +115,7 @@ public class OtherLockersActivity extends Activity {
 			StrictMode.setThreadPolicy(policy);
 
 			JSONObject json = NetworkUtils
-					.fetchJson("http://promo.example/inzynierka/selfpromo/interstitiallockers.php");
+					.fetchJson(PromoUrls.promo("selfpromo/interstitiallockers.php"));
 
 			if (json != null) {
 				try {

@@ -3,7 +3,7 @@ package onetwothree.dev.lock.main.weather;
 import android.content.Context;
 import android.text.format.DateUtils;
 
-import com.facebook.ads.R;
+import manytimeupload.tek.lockscreenos10.R;
 import com.caldano.lockscreentemplate.util.SettingsHelper;
 
 import java.util.Calendar;
@@ -25,7 +25,7 @@ public class TimeFormatter {
     public TimeFormatter(Context context, long unixTimestamp) {
         timestamp = unixTimestamp;
         use24Hour = SettingsHelper.is24HourFormat(context.getApplicationContext());
-        fallbackText = context.getResources().getString(R.style.Base_Widget_AppCompat_ButtonBar);
+        fallbackText = context.getResources().getString(R.string.weather_updated_just_now);
     }
 
     public TimeFormatter(Context context, long millis, boolean isMillis) {

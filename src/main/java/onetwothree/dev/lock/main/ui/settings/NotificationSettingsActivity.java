@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import com.facebook.ads.R;
+import manytimeupload.tek.lockscreenos10.R;
 import com.caldano.lockscreentemplate.service.NotificationService;
 import com.caldano.lockscreentemplate.util.DeviceVersion;
 import com.caldano.lockscreentemplate.util.SettingsHelper;
@@ -21,7 +21,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.notification_template_big_media_narrow);
+		setContentView(R.layout.activity_notification_settings);
 		setupToolbar();
 		initViews();
 	}
@@ -69,7 +69,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
 
 	// Opens the system settings when the notification listener has no access yet
 	private void checkNotificationAccess() {
-		if (DeviceVersion.supportsNotificationListener() && !NotificationService.hasNotificationAccess(getApplicationContext())) {
+		if (DeviceVersion.isNotificationListenerSupported() && !NotificationService.hasNotificationAccess(getApplicationContext())) {
 			openNotificationListenerSettings();
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.caldano.lockscreentemplate.utils.SettingsHelper;
+import com.caldano.lockscreentemplate.util.SettingsHelper;
 
 import manytimeupload.tek.lockscreenos10.R;
 

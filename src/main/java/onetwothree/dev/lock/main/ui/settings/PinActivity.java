@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.R;
-import com.caldano.lockscreentemplate.domain.model.PinStyle;
-import com.caldano.lockscreentemplate.domain.model.SecuritySettings;
+import manytimeupload.tek.lockscreenos10.R;
+import com.caldano.lockscreentemplate.domain.model.PinStyleType;
+import com.caldano.lockscreentemplate.domain.model.SecurityConfig;
 import com.caldano.lockscreentemplate.listener.PasswordListener;
 import com.caldano.lockscreentemplate.listener.PinInput;
 import com.caldano.lockscreentemplate.util.SettingsHelper;
@@ -27,7 +27,7 @@ import onetwothree.dev.lock.main.ui.view.TextViewWithFont;
 public class PinActivity extends AppCompatActivity implements PasswordListener{
 
 	private PinView pinView;
-	private SecuritySettings securitySettings;
+	private SecurityConfig securitySettings;
 
 	private boolean enteringNewPin = false;
 	private boolean checkingOldPin = false;
@@ -39,7 +39,7 @@ public class PinActivity extends AppCompatActivity implements PasswordListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.select_dialog_multichoice_material);
+		setContentView(R.layout.activity_pin);
 		pinContainer = (ViewGroup) findViewById(manytimeupload.tek.lockscreenos10.R.id.a_settings_security_security_container);
 		updateForgotPasswordView();
 		setupForgotPasswordButton();
@@ -79,12 +79,12 @@ public class PinActivity extends AppCompatActivity implements PasswordListener{
 	}
 
 	private void loadSecuritySettings() {
-		securitySettings = SettingsHelper.getSecuritySettings(this);
+		securitySettings = SettingsHelper.getSecurityConfig(this);
 		savedPin = securitySettings.getPin();
 	}
 
 	private void setupPinView() {
-		pinView = new PinView(this, PinStyle.IOS_STYLE, false);
+		pinView = new PinView(this, PinStyleType.IOS_STYLE, false);
 		pinView.setPasswordListener(this);
 		pinView.initialize();
 
@@ -93,10 +93,10 @@ public class PinActivity extends AppCompatActivity implements PasswordListener{
 		instructionsText = (TextView) pinView.findViewById(manytimeupload.tek.lockscreenos10.R.id.pin_view_instructions);
 
 		if (!TextUtils.isEmpty(savedPin)) {
-			instructionsText.setText(getResources().getString(R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small));
+			instructionsText.setText(getResources().getString(R.string.pin_enter_old));
 			checkingOldPin = true;
 		} else {
-			instructionsText.setText(getResources().getString(R.style.Base_Widget_AppCompat_ListView_DropDown));
+			instructionsText.setText(getResources().getString(R.string.pin_enter_new));
 			enteringNewPin = true;
 		}
 	}
@@ -119,7 +119,7 @@ public class PinActivity extends AppCompatActivity implements PasswordListener{
 		if (checkingOldPin) {
 			if (input.equals(savedPin)) {
 				checkingOldPin = false;
-				instructionsText.setText(getResources().getString(R.style.Base_Widget_AppCompat_ListView_DropDown));
+				instructionsText.setText(getResources().getString(R.string.pin_enter_new));
 				enteringNewPin = true;
 				pinView.reset();
 			} else {
@@ -128,21 +128,21 @@ public class PinActivity extends AppCompatActivity implements PasswordListener{
 		} else if (enteringNewPin) {
 			firstPin = input;
 			enteringNewPin = false;
-			instructionsText.setText(getResources().getString(R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Large));
+			instructionsText.setText(getResources().getString(R.string.pin_confirm));
 			pinView.reset();
 		} else {
 			if (input.equals(firstPin)) {
 				savedPin = input;
-				securitySettings = SecuritySettings.createForPin(savedPin, securitySettings.getPinStyleType());
-				SettingsHelper.saveSecuritySettings(this, securitySettings);
+				securitySettings = SecurityConfig.createForPin(savedPin, securitySettings.getPinStyleType());
+				SettingsHelper.saveSecurityConfig(this, securitySettings);
 				enteringNewPin = false;
 				checkingOldPin = false;
-				Toast.makeText(getApplicationContext(), R.style.Base_Widget_AppCompat_Button_Colored, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), R.string.pin_saved, Toast.LENGTH_SHORT).show();
 				setResult(Activity.RESULT_OK);
 				finish();
 			} else {
 				enteringNewPin = true;
-				instructionsText.setText(getResources().getString(R.style.Base_Widget_AppCompat_ListView_DropDown));
+				instructionsText.setText(getResources().getString(R.string.pin_enter_new));
 				pinView.showWrongPin();
 			}
 		}

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.facebook.ads.R;
+import manytimeupload.tek.lockscreenos10.R;
 
 import onetwothree.dev.lock.analytics.Analytics;
 import onetwothree.dev.lock.feedback.FeedbackActivity;
@@ -25,7 +25,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
 		} else {
 			enterFullscreen();
 		}
-		setContentView(R.layout.notification_template_media);
+		setContentView(R.layout.activity_rate);
 		setClickListeners();
 	}
 

@@ -29,7 +29,9 @@ public class RecoveryEmail extends AppCompatActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		finish();
+		setContentView(R.layout.activity_recovery_email);
+		loadBackground();
+		setupFlipper();
 	}
 
 	private void loadBackground() {
@@ -72,10 +74,10 @@ public class RecoveryEmail extends AppCompatActivity implements View.OnClickList
 
 	private void submitEmail() {
 		if (saveRecoveryEmail(emailInput.getText())) {
-			Toast.makeText(this, getResources().getString(com.facebook.ads.R.style.Base_V21_Theme_AppCompat_Light), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getResources().getString(R.string.email_saved), Toast.LENGTH_LONG).show();
 			finish();
 		} else {
-			emailInput.setError(getString(com.facebook.ads.R.style.TextAppearance_AppCompat));
+			emailInput.setError(getString(R.string.email_invalid));
 		}
 	}
 

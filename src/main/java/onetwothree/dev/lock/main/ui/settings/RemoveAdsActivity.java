@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.facebook.ads.R;
 import com.google.android.gms.appinvite.AppInvite;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.android.gms.common.ConnectionResult;
@@ -26,6 +25,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 
+import manytimeupload.tek.lockscreenos10.R;
+import onetwothree.dev.lock.helpers.ads.PromoUrls;
 import onetwothree.dev.lock.main.ui.view.TextViewWithFont;
 import onetwothree.dev.lock.main.util.AppPrefs;
 
@@ -42,7 +43,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.notification_template_part_time);
+		setContentView(R.layout.activity_remove_ads);
         setupToolbar();
 		setupViews();
 	}
@@ -96,7 +97,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements View.OnClick
 		}
 		String devID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		String packageName = getApplicationContext().getPackageName();
-		URL mURL = new URL("http://promo.example/inzynierka/selfpromo/invites.php?packagename=" + packageName + "&senderid=" + devID);
+		URL mURL = new URL(PromoUrls.promo("selfpromo/invites.php?packagename=") + packageName + "&senderid=" + devID);
 		BufferedReader reader = new BufferedReader(new InputStreamReader(mURL.openStream()));
 		int acceptedInvites = 0;
 		String line;
@@ -113,23 +114,23 @@ public class RemoveAdsActivity extends AppCompatActivity implements View.OnClick
 
 	private void onInvitesAccepted() {
 		AppPrefs.setAdsRemoved(getApplicationContext(), true);
-		adsStatusText.setText(R.style.TextAppearance_AppCompat_Title_Inverse);
+		adsStatusText.setText(R.string.ads_status_removed);
 	}
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
-		showSnackbar(getString(R.style.TextAppearance_AppCompat_Widget_ActionMode_Title));
+		showSnackbar(getString(R.string.invitation_connection_failed));
 	}
 
 	private void sendInvitation() {
 		String devID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		String packageName = getApplicationContext().getPackageName();
 		Log.e("senderID", devID);
-		Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.style.TextAppearance_AppCompat_Widget_PopupMenu_Small))
-				.setMessage(getString(R.style.TextAppearance_AppCompat_Widget_PopupMenu_Large))
+		Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
+				.setMessage(getString(R.string.invitation_message))
 				.setDeepLink(Uri.parse(getString(manytimeupload.tek.lockscreenos10.R.string.invitation_deep_link) + devID))
-				.setCustomImage(Uri.parse(getString(R.style.TextAppearance_AppCompat_Widget_DropDownItem)))
-				.setCallToActionText(getString(R.style.TextAppearance_AppCompat_Widget_Button_Inverse))
+				.setCustomImage(Uri.parse(getString(R.string.invitation_custom_image)))
+				.setCallToActionText(getString(R.string.invitation_cta))
 				.build();
 		startActivityForResult(intent, 0);
 	}
@@ -147,7 +148,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements View.OnClick
 				}
 			} else {
 				// Sending failed or it was canceled, show failure message to the user
-				showSnackbar(getString(R.style.Theme_AppCompat_CompactMenu));
+				showSnackbar(getString(R.string.invitation_send_failed));
 			}
 		}
 	}

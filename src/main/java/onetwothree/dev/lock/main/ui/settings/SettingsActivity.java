@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.facebook.ads.R;
+import manytimeupload.tek.lockscreenos10.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.plus.PlusOneButton;
@@ -100,7 +100,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 finish();
             }
         }
-        setContentView(R.layout.notification_media_cancel_action);
+        setContentView(R.layout.activity_settings);
         InsideAppEvent.onCreateMainActivity(this);
         setupToolbar();
         // initSwitches must run before the check below, because it is what sets lockEnabled from
@@ -353,13 +353,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             case manytimeupload.tek.lockscreenos10.R.id.settings_time_format_layout:
                 // Index 0 is the primary time format, 1 the other one.
                 int selected = 0;
-                if (!SettingsHelper.isPrimaryTimeFormat(getApplicationContext())) {
+                if (!SettingsHelper.is24HourFormat(getApplicationContext())) {
                     selected = 1;
                 }
                 new MaterialDialog.Builder(this)
                         .title(manytimeupload.tek.lockscreenos10.R.string.time_format)
                         .autoDismiss(true)
-                        .items(R.bool.abc_config_actionMenuItemAllCaps)
+                        .items(R.array.time_formats)
                         .itemsCallbackSingleChoice(selected, new TimeFormatCallback(this))
                         .show();
                 break;
@@ -375,12 +375,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case manytimeupload.tek.lockscreenos10.R.id.settings_change_unlock_text:
                 new MaterialDialog.Builder(this)
-                        .title(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title)
+                        .title(R.string.unlock_text_title)
                         .autoDismiss(true)
                         .inputType(InputType.TYPE_CLASS_TEXT)
-                        .input(R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse,
+                        .input(R.string.unlock_text_hint,
                                 manytimeupload.tek.lockscreenos10.R.string.empty, new UnlockTextInputCallback(this))
-                        .positiveText(R.style.Base_TextAppearance_AppCompat_Widget_Button_Inverse)
+                        .positiveText(R.string.unlock_text_save)
                         .negativeText(manytimeupload.tek.lockscreenos10.R.string.clear)
                         .callback(new UnlockTextButtonCallback(this))
                         .show();
@@ -421,14 +421,19 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void pickWallpaper() {
-        openGalleryPicker();
+        new MaterialDialog.Builder(this)
+                .title(R.string.wallpaper_title)
+                .autoDismiss(true)
+                .items(R.array.wallpaper_sources)
+                .itemsCallbackSingleChoice(-1, new WallpaperChoiceListener(this))
+                .show();
     }
 
     private void showNotificationStyleDialog() {
         new MaterialDialog.Builder(this)
-                .title(R.style.Base_TextAppearance_AppCompat_Title)
+                .title(R.string.notification_style_title)
                 .autoDismiss(true)
-                .items(R.bool.abc_config_closeDialogWhenTouchOutside)
+                .items(R.array.notification_styles)
                 .itemsCallbackSingleChoice(-1, new NotificationStyleListener(this))
                 .show();
     }
@@ -497,7 +502,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             View dialogView = inflater.inflate(manytimeupload.tek.lockscreenos10.R.layout.rate_dialog, null);
             Button rate = (Button) dialogView.findViewById(manytimeupload.tek.lockscreenos10.R.id.dialog_button_rate);
             TextView later = (TextViewWithFont) dialogView.findViewById(manytimeupload.tek.lockscreenos10.R.id.dialog_textView_later);
-            rate.setOnClickListener(new RateButtonListener(this));
 
             dialogBuilder.setView(dialogView);
             final AlertDialog alertDialog = dialogBuilder.create();
@@ -507,6 +511,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             // The size is set before show() so the window opens at that size.
             alertDialog.getWindow().setLayout(windowWidth, windowWidth);
             alertDialog.show();
+            rate.setOnClickListener(new RateButtonListener(this, alertDialog));
             later.setOnClickListener(new RateLaterListener(this, alertDialog));
         }
     }
@@ -526,22 +531,22 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         String fileName = "wallpaper";
         Uri imageUri = Uri.fromFile(new File(root + "/ioslock", fileName));
 
-        com.yalantis.ucrop.l options = new com.yalantis.ucrop.l();
-        options.a(getResources().getColor(manytimeupload.tek.lockscreenos10.R.color.toolbar_main_color));
-        options.b(getResources().getColor(manytimeupload.tek.lockscreenos10.R.color.toolbar_dark_color));
+        com.yalantis.ucrop.UCrop.Options options = new com.yalantis.ucrop.UCrop.Options();
+        options.setToolbarColor(getResources().getColor(manytimeupload.tek.lockscreenos10.R.color.toolbar_main_color));
+        options.setStatusBarColor(getResources().getColor(manytimeupload.tek.lockscreenos10.R.color.toolbar_dark_color));
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         int deviceWidth = DisplayUtils.getWidth(wm.getDefaultDisplay());
         int deviceHeight = DisplayUtils.getHeight(wm.getDefaultDisplay());
-        com.yalantis.ucrop.k.a(sourceUri, imageUri)
-                .a((float) deviceWidth, (float) deviceHeight)
-                .a(deviceWidth, deviceHeight)
-                .a(options)
-                .a(this, 1919);
+        com.yalantis.ucrop.UCrop.of(sourceUri, imageUri)
+                .withAspectRatio((float) deviceWidth, (float) deviceHeight)
+                .withMaxResultSize(deviceWidth, deviceHeight)
+                .withOptions(options)
+                .start(this, 1919);
     }
 
     private void handleCropResult(Intent result) {
         // A null URI, such as from a failed crop, leaves the stored wallpaper unchanged.
-        final Uri resultUri = com.yalantis.ucrop.k.a(result);
+        final Uri resultUri = com.yalantis.ucrop.UCrop.getOutput(result);
         if (resultUri != null) {
             // The URI is stored in both WallpaperStorage and SettingsHelper.
             WallpaperStorage.saveWallpaperUri(this, resultUri.toString());

@@ -1,6 +1,8 @@
 package onetwothree.dev.lock.main.ui.settings.network;
 
-import e.ba;
+import onetwothree.dev.lock.helpers.ads.PromoUrls;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import onetwothree.dev.lock.main.ui.settings.network.api.InvitationApi;
 
@@ -22,10 +24,10 @@ public class InvitationClient {
     }
 
     private InvitationClient() {
-        api = new ba()
-                .a("https://invites.example/inzynierka/selfpromo/")
-                .a(e.b.a.a_2.a())
-                .a()
-                .a(InvitationApi.class);
+        api = new Retrofit.Builder()
+                .baseUrl(PromoUrls.invites("selfpromo/"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(InvitationApi.class);
     }
 }

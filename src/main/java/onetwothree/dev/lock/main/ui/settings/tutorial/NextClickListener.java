@@ -7,8 +7,8 @@ import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 
-import com.caldano.lockscreentemplate.utils.PermissionChecker;
-import com.caldano.lockscreentemplate.utils.SettingsHelper;
+import com.caldano.lockscreentemplate.util.PermissionChecker;
+import com.caldano.lockscreentemplate.util.SettingsHelper;
 
 import onetwothree.dev.lock.main.ui.settings.SettingsActivity;
 
@@ -51,7 +51,7 @@ class NextClickListener implements View.OnClickListener {
 
             activity.startActivity(intent);
             // First-run state is not cleared here; only markFirstTimeAndLaunch clears it.
-            Log.e("tutorial", "finish:  " + SettingsHelper.isFirstTime(activity));
+            Log.e("tutorial", "finish:  " + SettingsHelper.isFirstRun(activity));
             activity.finish();
         }
     }

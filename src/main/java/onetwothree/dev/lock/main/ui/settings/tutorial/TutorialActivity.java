@@ -16,11 +16,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.facebook.ads.R;
-import com.caldano.lockscreentemplate.utils.DeviceVersion;
-import com.caldano.lockscreentemplate.utils.LockStateController;
-import com.caldano.lockscreentemplate.utils.PermissionChecker;
-import com.caldano.lockscreentemplate.utils.SettingsHelper;
+import manytimeupload.tek.lockscreenos10.R;
+import com.caldano.lockscreentemplate.util.DeviceVersion;
+import com.caldano.lockscreentemplate.util.LockStateController;
+import com.caldano.lockscreentemplate.util.PermissionChecker;
+import com.caldano.lockscreentemplate.util.SettingsHelper;
 import com.caldano.lockscreentemplate.service.NotificationService;
 import com.pixelcan.inkpageindicator.InkPageIndicator;
 
@@ -60,7 +60,7 @@ public class TutorialActivity extends AppCompatActivity
                 .setListener(this)
                 .build();
 
-        setContentView(R.layout.support_simple_spinner_dropdown_item);
+        setContentView(R.layout.activity_tutorial);
 
         setupViews();
 
@@ -95,8 +95,8 @@ public class TutorialActivity extends AppCompatActivity
      * once.
      */
     private void markFirstTimeAndLaunch() {
-        SettingsHelper.setFirstTime(this, false);
-        Log.e("tutorial", "setFirstTimeAndLaunch " + SettingsHelper.isFirstTime(this));
+        SettingsHelper.setFirstRun(this, false);
+        Log.e("tutorial", "setFirstTimeAndLaunch " + SettingsHelper.isFirstRun(this));
 
         SettingsHelper.setLockEnabled(getApplicationContext(), true);
         LockStateController.getInstance().launch(getApplicationContext());
@@ -191,7 +191,7 @@ public class TutorialActivity extends AppCompatActivity
         // customisation screen then opens directly.
         boolean notification_enabled = true;
 
-        if (DeviceVersion.supportsNotificationListener() && !NotificationService.isEnabled(getApplicationContext())) {
+        if (DeviceVersion.isNotificationListenerSupported() && !NotificationService.hasNotificationAccess(getApplicationContext())) {
             notification_enabled = false;
         }
 
@@ -204,7 +204,7 @@ public class TutorialActivity extends AppCompatActivity
     }
 
     private void openNotificationAccessSettings() {
-        if (DeviceVersion.supportsNotificationListener()) {
+        if (DeviceVersion.isNotificationListenerSupported()) {
             startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
         } else {
             // Devices without listener support are sent to accessibility settings instead.

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.facebook.ads.R;
+import manytimeupload.tek.lockscreenos10.R;
 import com.caldano.owm.service.OpenWeatherMapClient;
 
 import onetwothree.dev.lock.main.weather.OWMCitiesSearchView;
@@ -34,7 +34,7 @@ public class SearchLocationActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.select_dialog_item_material);
+        setContentView(R.layout.activity_search_location);
 
         initToolbar();
 
@@ -52,8 +52,8 @@ public class SearchLocationActivity extends AppCompatActivity
         if(networkInfo == null || !networkInfo.isConnected()) {
             MaterialDialog dialog = new MaterialDialog.Builder(this)
                     .autoDismiss(true)
-                    .content(R.style.Base_Widget_AppCompat_ActionBar_TabBar)
-                    .positiveText(R.style.Base_V23_Theme_AppCompat)
+                    .content(R.string.weather_no_network)
+                    .positiveText(R.string.weather_open_wifi_settings)
                     .callback(new OpenWifiSettingsCallback(this))
                     .build();
             dialog.show();

@@ -132,8 +132,9 @@ public class WeatherActivity extends AppCompatActivity
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The flag is stored before the check. If the conditions fail, setChecked(false) re-enters
-        // this method, which stores false and stops the client.
+        // The flag is stored before the check. If the conditions fail, the switch is unchecked and
+        // this method is run again for false (a CompoundButton does not re-notify its listener from
+        // inside it), which stores false and stops the client.
         OpenWeatherMapClient.get().setWeatherEnabled(isChecked);
         if(isChecked) {
             WorkingConditionResolver conditionResolver = new WorkingConditionResolver(this);
@@ -142,6 +143,7 @@ public class WeatherActivity extends AppCompatActivity
                 OpenWeatherMapClient.get().start();
             } else {
                 buttonView.setChecked(false);
+                onCheckedChanged(buttonView, false);
             }
         } else {
             OpenWeatherMapClient.get().stop();

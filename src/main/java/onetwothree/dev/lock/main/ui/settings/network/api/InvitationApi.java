@@ -1,11 +1,11 @@
 package onetwothree.dev.lock.main.ui.settings.network.api;
 
-import c.bj;
+import okhttp3.ResponseBody;
 
-import e.c.c_2;
-import e.c.e_2;
-import e.c.o;
-import e.h;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface InvitationApi {
 
@@ -13,10 +13,10 @@ public interface InvitationApi {
      * Builds one invite call from four strings. The service supplies them from the device and its
      * start intent, and nulls pass through unchanged.
      */
-    @o(a = "insertinvites.php")
-    @e_2
-    h<bj> insertInvite(@c_2(a = "packageName") String packageName,
-                                 @c_2(a = "recipientID") String recipientID,
-                                 @c_2(a = "senderID") String senderID,
-                                 @c_2(a = "referral") String referral);
+    @POST("insertinvites.php")
+    @FormUrlEncoded
+    Call<ResponseBody> insertInvite(@Field("packageName") String packageName,
+                                 @Field("recipientID") String recipientID,
+                                 @Field("senderID") String senderID,
+                                 @Field("referral") String referral);
 }

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.provider.Settings;
 
-import c.bj;
+import okhttp3.ResponseBody;
 
-import e.ax;
-import e.h;
-import e.k;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import onetwothree.dev.lock.main.ui.settings.network.InvitationClient;
 
@@ -17,7 +17,7 @@ import onetwothree.dev.lock.main.ui.settings.network.InvitationClient;
  * Sends one invite per start command and stops itself once the call finishes, whether it succeeds
  * or fails.
  */
-public class InvitationSendService extends Service implements k<bj> {
+public class InvitationSendService extends Service implements Callback<ResponseBody> {
 
     private String tag = InvitationSendService.class.getSimpleName();
 
@@ -38,7 +38,7 @@ public class InvitationSendService extends Service implements k<bj> {
                 intent.getStringExtra("sender.id.extra_key"),
                 intent.getStringExtra("referral.id.extra_key")
 
-        ).a(this);
+        ).enqueue(this);
 
         // With START_NOT_STICKY the service is not restarted with a null intent, and the
         // getStringExtra calls above depend on that.
@@ -46,12 +46,12 @@ public class InvitationSendService extends Service implements k<bj> {
     }
 
     @Override
-    public void onResponse(h<bj> call, ax<bj> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         stopSelf();
     }
 
     @Override
-    public void onFailure(h<bj> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         stopSelf();
     }
 }

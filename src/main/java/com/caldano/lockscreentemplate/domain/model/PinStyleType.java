@@ -1,0 +1,5 @@
+package com.caldano.lockscreentemplate.domain.model;
+
+public enum PinStyleType {
+  IOS_STYLE
+}

@@ -1,0 +1,10 @@
+package com.caldano.owm.service;
+
+public enum RequestType {
+    WEATHER_REQUEST,
+    WEATHER_REQUEST_BY_ID,
+    FORECAST_REQUEST,
+    FORECAST_REQUEST_BY_ID,
+    DAILY_FORECAST_REQUEST,
+    DAILY_FORECAST_REQUEST_BY_ID
+}
