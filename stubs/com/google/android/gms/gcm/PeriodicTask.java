@@ -4,26 +4,18 @@ package com.google.android.gms.gcm;
 
 public final class PeriodicTask {
 
-    public static final int NETWORK_STATE_CONNECTED = 0;
-    public static final int NETWORK_STATE_UNMETERED = 1;
-    public static final int NETWORK_STATE_ANY = 2;
-
     final Class<? extends GcmTaskService> service;
     final String tag;
     final long periodSeconds;
     final long flexSeconds;
-    final int requiredNetwork;
     final boolean updateCurrent;
-    final boolean persisted;
 
     private PeriodicTask(Builder builder) {
         service = builder.service;
         tag = builder.tag;
         periodSeconds = builder.period;
         flexSeconds = Math.min(builder.flex, builder.period);
-        requiredNetwork = builder.requiredNetwork;
         updateCurrent = builder.updateCurrent;
-        persisted = builder.persisted;
     }
 
     public static final class Builder {
@@ -32,9 +24,7 @@ public final class PeriodicTask {
         private String tag;
         private long period;
         private long flex;
-        private int requiredNetwork = NETWORK_STATE_CONNECTED;
         private boolean updateCurrent;
-        private boolean persisted;
 
         public Builder setService(Class<? extends GcmTaskService> service) {
             this.service = service;
@@ -56,9 +46,8 @@ public final class PeriodicTask {
             return this;
         }
 
-        /** One of the NETWORK_STATE_ constants. */
+        /** No network condition here: the task runs each period. */
         public Builder setRequiredNetwork(int requiredNetwork) {
-            this.requiredNetwork = requiredNetwork;
             return this;
         }
 
@@ -67,9 +56,8 @@ public final class PeriodicTask {
             return this;
         }
 
-        /** Kept across reboots (GcmNetworkManager.BootReceiver schedules it again). */
+        /** Alarms are not kept across reboots here. */
         public Builder setPersisted(boolean persisted) {
-            this.persisted = persisted;
             return this;
         }
 

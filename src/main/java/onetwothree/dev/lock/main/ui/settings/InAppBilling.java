@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
+import billing.BillingProcessor;
 
 import manytimeupload.tek.lockscreenos10.R;
 

@@ -1,8 +1,7 @@
-// Stand-in for Google Play in-app billing as reached through anjlab's android-inapp-billing-v3
-// BillingProcessor (it needs the Play Store app on a device). There is no store here: every product
-// is unpaid and a purchase is answered with "billing unavailable", unless a test's own call to
-// setPurchased records the product as bought.
-package com.anjlab.android.iab.v3;
+// Stand-in for Google Play in-app billing (it needs the Play Store app on a device). There is no
+// store here: every product is unpaid and a purchase is answered with "billing unavailable", unless
+// a test's own call to setPurchased records the product as bought.
+package billing;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +27,7 @@ public class BillingProcessor {
         void onBillingInitialized();
     }
 
-    /** Like the real one, reports initialisation after the constructor, on the main thread. */
+    /** Reports initialisation after the constructor, on the main thread. */
     public BillingProcessor(Context context, final IBillingHandler handler) {
         this.handler = handler;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
