@@ -1,5 +1,7 @@
 package onetwothree.dev.lock;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.caldano.owm.service.OpenWeatherMapClient;
 
 import java.lang.reflect.Field;
@@ -10,12 +12,20 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** LockApplication inits the weather client once a process; each test makes a new application. */
-    public static void resetWeatherClient() {
+    /**
+     * LockApplication inits the weather client once a process, and each test makes a new application;
+     * LocalBroadcastManager keeps the first application and every receiver (old lock views, services).
+     */
+    public static void resetStatics() {
+        clear(OpenWeatherMapClient.class, "instance");
+        clear(LocalBroadcastManager.class, "mInstance");
+    }
+
+    private static void clear(Class<?> type, String name) {
         try {
-            Field instance = OpenWeatherMapClient.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -36,10 +36,6 @@ public final class AppPrefs {
         return prefs(context).getBoolean(KEY_PLUS_ONE_DISABLED, false);
     }
 
-    public static void setPlusOneDisabled(Context context, boolean disabled) {
-        prefs(context).edit().putBoolean(KEY_PLUS_ONE_DISABLED, disabled).apply();
-    }
-
     public static boolean isPremiumUser(Context context) {
         return prefs(context).getBoolean(KEY_PREMIUM, false);
     }

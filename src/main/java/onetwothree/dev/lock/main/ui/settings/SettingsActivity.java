@@ -288,18 +288,18 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 boolean isEnabled = lockScreenSwitch.isChecked();
                 lockScreenSwitch.setChecked(!isEnabled);
                 OpenWeatherMapClient client = OpenWeatherMapClient.get();
-                // Turning the lock off starts weather updates when isWeatherReady allows; turning
-                // it on stops them.
+                // Turning the lock on starts weather updates when isWeatherReady allows; turning
+                // it off stops them.
                 if (isEnabled) {
-                    if(isWeatherReady()){
-                        client.start();
-                    }
+                    client.stop();
                     // When disabling, the controller is stopped before the flag is saved. When
                     // enabling, the flag is saved before the controller starts.
                     LockStateController.getInstance().disable(getApplicationContext());
                     SettingsHelper.setLockEnabled(getApplicationContext(), false);
                 } else {
-                    client.stop();
+                    if(isWeatherReady()){
+                        client.start();
+                    }
                     SettingsHelper.setLockEnabled(getApplicationContext(), true);
                     LockStateController.getInstance().enable(getApplicationContext());
                 }

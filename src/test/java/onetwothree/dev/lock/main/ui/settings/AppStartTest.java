@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class AppStartTest {
 
   @After public void tearDown() {
-    TestSupport.resetWeatherClient();
+    TestSupport.resetStatics();
   }
 
   private static String startSplash() {
@@ -47,8 +47,8 @@ public class AppStartTest {
     assertTrue(app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getFloat("date_text_size", 0) > 0);
     ShadowAlarmManager.ScheduledAlarm alarm =
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-    assertEquals(8 * 3600 * 1000L, alarm.getInterval());
-    Intent task = shadowOf(alarm.getOperation()).getSavedIntent();
+    assertEquals(8 * 3600 * 1000L, alarm.getIntervalMs());
+    Intent task = shadowOf(alarm.operation).getSavedIntent();
     assertEquals(SynchroniseDataService.class.getName(), task.getComponent().getClassName());
     assertEquals(DialogAdService.class.getName(),
         shadowOf(app).getNextStartedService().getComponent().getClassName());
