@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 
 import manytimeupload.tek.lockscreenos10.R;
+import onetwothree.dev.lock.main.ui.settings.weather.FinishOnClickListener;
 import com.caldano.lockscreentemplate.service.NotificationService;
 import com.caldano.lockscreentemplate.util.DeviceVersion;
 import com.caldano.lockscreentemplate.util.SettingsHelper;
@@ -31,7 +32,7 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(manytimeupload.tek.lockscreenos10.R.drawable.ic_arrow_back_white_24dp);
-		toolbar.setNavigationOnClickListener(new NotificationBackListener(this));
+		toolbar.setNavigationOnClickListener(new FinishOnClickListener(this));
 	}
 
 	private void initViews() {

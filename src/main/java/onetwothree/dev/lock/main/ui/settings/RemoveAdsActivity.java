@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 
 import manytimeupload.tek.lockscreenos10.R;
+import onetwothree.dev.lock.main.ui.settings.weather.FinishOnClickListener;
 import onetwothree.dev.lock.helpers.ads.PromoUrls;
 import onetwothree.dev.lock.main.ui.view.TextViewWithFont;
 import onetwothree.dev.lock.main.util.AppPrefs;
@@ -54,7 +55,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements View.OnClick
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationIcon(manytimeupload.tek.lockscreenos10.R.drawable.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new RemoveAdsBackListener(this));
+        toolbar.setNavigationOnClickListener(new FinishOnClickListener(this));
 	}
 
 	@Override

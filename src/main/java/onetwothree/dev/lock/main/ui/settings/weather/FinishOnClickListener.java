@@ -1,14 +1,15 @@
 package onetwothree.dev.lock.main.ui.settings.weather;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
  * Toolbar back arrow: closes the screen without setting a result.
  */
-class FinishOnClickListener implements View.OnClickListener {
-    final WeatherActivity activity;
+public class FinishOnClickListener implements View.OnClickListener {
+    final Activity activity;
 
-    FinishOnClickListener(WeatherActivity activity) {
+    public FinishOnClickListener(Activity activity) {
         this.activity = activity;
     }
 
