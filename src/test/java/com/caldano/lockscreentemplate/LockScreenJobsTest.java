@@ -354,6 +354,19 @@ public class LockScreenJobsTest {
     assertEquals(R.drawable.ic_lock_battery_charging, shadowOf(icon.getDrawable()).getCreatedFromResId());
   }
 
+  @Test public void eachNewLockShowsTheLastKnownCellInfo() {
+    LockStateController.getInstance().enable(app);
+    runMonitor();
+    shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+    shadowOf(phone).setNetworkOperatorName("Kestrel Net");
+    shadowOf(phone).setSignalStrength(Shadow.newInstanceOf(SignalStrength.class));
+    LockView lockView = screenOff();
+    assertEquals("Kestrel Net", text(lockView, R.id.lock_operator));
+    assertEquals(63, ((ImageView) lockView.findViewById(R.id.lock_cell_icon)).getImageAlpha());
+    press(lockView, R.id.lock_unlock_text);
+    assertEquals("Kestrel Net", text(screenOff(), R.id.lock_operator));
+  }
+
   @Test public void cellInfoGoesOutAndShowsOnlyOnChange() {
     LockView lockView = lockOn();
     final int[] sent = {0};

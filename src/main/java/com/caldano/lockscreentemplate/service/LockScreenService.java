@@ -17,7 +17,8 @@ import com.caldano.lockscreentemplate.util.SignalUtils;
 
 /**
  * Runs while the lock is enabled: shows the lock on every screen-off, takes it away during calls
- * (PhoneStateMonitor) and publishes the cell signal to the lock screen.
+ * (PhoneStateMonitor) and publishes the cell signal to the lock screen, and to each lock that
+ * starts.
  */
 public class LockScreenService extends Service {
 
@@ -38,6 +39,15 @@ public class LockScreenService extends Service {
     }
   };
 
+  /** Answers a lock that starts (LockView) with the last known cell info. */
+  final BroadcastReceiver cellInfoRequestReceiver = new BroadcastReceiver() {
+    @Override public void onReceive(Context context, Intent intent) {
+      if (cellInfo != null) {
+        broadcastCellInfo();
+      }
+    }
+  };
+
   public static boolean isLockShowing() {
     return lockShowing;
   }
@@ -54,6 +64,8 @@ public class LockScreenService extends Service {
     super.onCreate();
     lockEnabled = true;
     registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+    LocalBroadcastManager.getInstance(this).registerReceiver(cellInfoRequestReceiver,
+        new IntentFilter(SignalUtils.ACTION_CELL_INFO_REQUEST));
     telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
     phoneStateMonitor = new PhoneStateMonitor(this);
     telephonyManager.listen(phoneStateMonitor,
@@ -68,6 +80,7 @@ public class LockScreenService extends Service {
     lockEnabled = false;
     telephonyManager.listen(phoneStateMonitor, PhoneStateListener.LISTEN_NONE);
     unregisterReceiverSafely(screenOffReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(cellInfoRequestReceiver);
     super.onDestroy();
   }
 

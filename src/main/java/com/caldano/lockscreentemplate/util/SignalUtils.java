@@ -9,6 +9,9 @@ public final class SignalUtils {
   public static final String ACTION_CELL_INFO_CHANGED =
       SignalUtils.class.getCanonicalName() + ".ACTION_CELL_INFO_CHANGED";
   public static final String EXTRA_CELL_INFO = SignalUtils.class.getCanonicalName() + ".EXTRA_CELL_INFO";
+  /** A lock that starts asks LockScreenService for the last known cell info. */
+  public static final String ACTION_CELL_INFO_REQUEST =
+      SignalUtils.class.getCanonicalName() + ".ACTION_CELL_INFO_REQUEST";
 
   private SignalUtils() {
   }

@@ -39,6 +39,7 @@ import com.caldano.lockscreentemplate.service.NotificationService;
 import com.caldano.lockscreentemplate.util.DeviceVersion;
 import com.caldano.lockscreentemplate.util.IntentFilters;
 import com.caldano.lockscreentemplate.util.SettingsHelper;
+import com.caldano.lockscreentemplate.util.SignalUtils;
 import com.caldano.owm.service.OpenWeatherMapClient;
 import com.squareup.picasso.Picasso;
 
@@ -215,6 +216,7 @@ public class LockView extends FrameLayout implements PasswordListener, View.OnCl
         new ArrayList<>(SettingsHelper.getNotificationApps(getContext())));
     broadcasts.sendBroadcast(new Intent(IntentFilters.ACTION_NOTIFICATION_REQUEST)
         .putExtra(IntentFilters.EXTRA_NOTIFICATION_REQUEST, request));
+    broadcasts.sendBroadcast(new Intent(SignalUtils.ACTION_CELL_INFO_REQUEST));
   }
 
   @Override protected void onDetachedFromWindow() {
