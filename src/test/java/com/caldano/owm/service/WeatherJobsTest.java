@@ -257,6 +257,7 @@ public class WeatherJobsTest {
     search = shadowOf(weather).getNextStartedActivityForResult().intent;
     SearchLocationActivity screen = Robolectric.buildActivity(SearchLocationActivity.class, search).setup().get();
     OWMCitiesSearchView field = (OWMCitiesSearchView) screen.findViewById(R.id.weather_cities_search_view);
+    System.gc();
     field.setText("lond");
     for (int i = 0; i < 300 && field.getAdapter() == null; i++) {
       idle();

@@ -62,8 +62,7 @@ class CitiesSearchHandler extends Handler {
                     locations.add(location);
                 }
 
-                // The result handler is held weakly; if it has been collected, the results are
-                // dropped.
+                // The result handler is held weakly; the search view keeps it while the view lives.
                 Handler handler = resultHandlerRef.get();
                 if (handler != null) {
                     Message message = handler.obtainMessage();

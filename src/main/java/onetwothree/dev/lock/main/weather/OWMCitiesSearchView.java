@@ -26,6 +26,8 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
 
     private String tag = "OWMCitiesSearchView";
     Handler searchHandler;
+    /** Held here for as long as the view lives: CitiesSearchHandler holds it only weakly. */
+    private Handler resultHandler;
     private List<OWMLocation> locations;
     private OnLocationChosenListener locationChosenListener;
     private OnListLoadedListener listLoadedListener;
@@ -52,7 +54,8 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
         super.onFinishInflate();
         // searchHandler exists only after inflation finishes; the watcher is added after it so
         // every text event has a handler to post to.
-        searchHandler = CitiesSearchHandler.create(new CitiesResultHandler(this));
+        resultHandler = new CitiesResultHandler(this);
+        searchHandler = CitiesSearchHandler.create(resultHandler);
         // The threshold of 3 also gates searching: phrases shorter than three characters post
         // nothing.
         setThreshold(3);
