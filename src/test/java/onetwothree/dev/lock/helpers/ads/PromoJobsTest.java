@@ -16,6 +16,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -238,10 +239,15 @@ public class PromoJobsTest {
         .getAllNotifications().isEmpty());
   }
 
-  private void sendInvite(String sender) throws Exception {
-    waitStopped(Robolectric.buildService(InvitationSendService.class, new Intent()
-        .putExtra("sender.id.extra_key", sender).putExtra("referral.id.extra_key", "inv1"))
+  /** Another device (ANDROID_ID "dev77") opens the invitation's link; the service the splash started stops. */
+  private void acceptInvite(Uri link) throws Exception {
+    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev77");
+    Intent open = new Intent(Intent.ACTION_VIEW, link);
+    assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+    Robolectric.buildActivity(SplashActivity.class, open).setup();
+    waitStopped(Robolectric.buildService(InvitationSendService.class, nextService(InvitationSendService.class))
         .create().startCommand(0, 1).get());
+    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
   }
 
   /** The service works on a thread of its own and stops itself when done. */
@@ -257,15 +263,13 @@ public class PromoJobsTest {
     assertEquals(app.getString(R.string.ads_status_on), status.getText().toString());
     remove.findViewById(R.id.send_invitations).performClick();
     Intent chooser = shadowOf(remove).getNextStartedActivityForResult().intent;
-    assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
-        .endsWith("senderid=dev42"));
-
-    sendInvite("someone-else");
+    String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     remove.findViewById(R.id.remove_ads_refresh).performClick();
     assertFalse(AppPrefs.isAdsRemoved(app));
-    sendInvite("dev42");
-    assertEquals("{packageName=manytimeupload.tek.lockscreenos10, recipientID=dev42, referral=inv1, senderID=dev42}",
-        new java.util.TreeMap<String, String>(server.invites.get(1)).toString());
+
+    acceptInvite(Uri.parse(text.substring(text.lastIndexOf(' ') + 1)));
+    assertEquals("{packageName=manytimeupload.tek.lockscreenos10, recipientID=dev77, senderID=dev42}",
+        new java.util.TreeMap<String, String>(server.invites.get(0)).toString());
     remove.findViewById(R.id.remove_ads_refresh).performClick();
     assertTrue(AppPrefs.isAdsRemoved(app));
     assertEquals(app.getString(R.string.ads_status_removed), status.getText().toString());
@@ -273,7 +277,7 @@ public class PromoJobsTest {
 
   @Test public void inviteServiceStopsAfterFailure() throws Exception {
     server.stop();
-    sendInvite("dev42");
+    acceptInvite(Uri.parse(app.getString(R.string.invitation_deep_link) + "dev42"));
   }
 
   @Test public void nativeAdContainerFillsShowsClosesAndReportsErrors() throws Exception {

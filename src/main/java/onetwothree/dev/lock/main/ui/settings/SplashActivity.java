@@ -1,6 +1,7 @@
 package onetwothree.dev.lock.main.ui.settings;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import manytimeupload.tek.lockscreenos10.R;
 
 import onetwothree.dev.lock.helpers.ads.service.DialogAdService;
 import onetwothree.dev.lock.helpers.ads.service.SynchroniseDataService;
+import onetwothree.dev.lock.main.ui.settings.network.service.InvitationSendService;
 import onetwothree.dev.lock.main.ui.settings.tutorial.TutorialActivity;
 import onetwothree.dev.lock.main.util.AppPrefs;
 import onetwothree.dev.lock.main.util.FontType;
@@ -36,6 +38,12 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
         AppPrefs.isPremiumUser(this);
+        // Opened from an invitation's link: the invite is recorded with the link's sender.
+        Uri invitation = getIntent().getData();
+        if (invitation != null) {
+            startService(new Intent(this, InvitationSendService.class)
+                    .putExtra("sender.id.extra_key", invitation.getQueryParameter("senderid")));
+        }
         checkFirstRun();
     }
 
