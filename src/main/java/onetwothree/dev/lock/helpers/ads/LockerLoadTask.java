@@ -11,6 +11,8 @@ import manytimeupload.tek.lockscreenos10.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads promo images for OtherLockersActivity. The first run fetches the URL lists and images 0 to
@@ -19,6 +21,8 @@ import java.net.URL;
 class LockerLoadTask extends AsyncTask {
 	final OtherLockersActivity owner;
 	Context context;
+	/** Images loaded in the background, added to owner.drawables on the main thread in finishLoad. */
+	private final List<Drawable> loaded = new ArrayList<Drawable>();
 
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -38,6 +42,10 @@ class LockerLoadTask extends AsyncTask {
 
 	@Override
 	protected void onPreExecute() {
+		// A dialog that onPageSelected showed for this load serves it.
+		if (owner.progressDialog != null && owner.progressDialog.isShowing()) {
+			return;
+		}
 		owner.progressDialog = ProgressDialog
 				.show(context,
 						owner.getResources()
@@ -59,7 +67,7 @@ class LockerLoadTask extends AsyncTask {
 				try {
 					InputStream is = (InputStream) new URL(
 							owner.imageUrls[ix]).getContent();
-					owner.drawables.add(Drawable.createFromStream(is, null));
+					loaded.add(Drawable.createFromStream(is, null));
 					owner.loadedCount = ix;
 				} catch (Exception e) {
 					owner.finish();
@@ -72,7 +80,7 @@ class LockerLoadTask extends AsyncTask {
 					InputStream is = (InputStream) new URL(
 							owner.imageUrls[owner.loadedCount + 1])
 							.getContent();
-					owner.drawables.add(Drawable.createFromStream(is, null));
+					loaded.add(Drawable.createFromStream(is, null));
 					owner.loadedCount += 1;
 				} catch (Exception e) {
 					owner.finish();
@@ -99,6 +107,7 @@ class LockerLoadTask extends AsyncTask {
 				owner.pager.setAdapter(owner.pagerAdapter);
 			}
 
+			owner.drawables.addAll(loaded);
 			// If no adapter exists yet, this throws, and the generic catch finishes the activity
 			// with a toast.
 			owner.pagerAdapter.notifyDataSetChanged();

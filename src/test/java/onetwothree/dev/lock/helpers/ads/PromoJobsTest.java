@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -132,11 +134,21 @@ public class PromoJobsTest {
   }
 
   @Test public void otherLockersPagesLazilyAndSelectOpensMarket() {
-    Activity lockers = lockers(settingsRow(R.id.settings_lockscreen_other_lockers_layout, OtherLockersActivity.class));
+    ActivityController<OtherLockersActivity> controller = Robolectric.buildActivity(OtherLockersActivity.class,
+        settingsRow(R.id.settings_lockscreen_other_lockers_layout, OtherLockersActivity.class)).setup();
+    settle();
+    controller.pause().resume();
+    Activity lockers = controller.get();
     ViewPager pager = pager(lockers);
     assertEquals(2, pager.getAdapter().getCount());
-    page(pager, 1);
+    pager.setCurrentItem(1);
+    idle();
+    background.remove(0).run();
+    pager.requestLayout();
+    pager.measure(0, 0); // a layout while the next image's load finishes
+    settle();
     assertEquals(3, pager.getAdapter().getCount());
+    for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse("one dialog a load, dismissed", dialog.isShowing());
     lockers.findViewById(R.id.dialog_android_btn_select).performClick();
     assertEquals("com.example.locker.two", market(nextActivity()));
   }
