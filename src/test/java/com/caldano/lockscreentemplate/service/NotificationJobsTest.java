@@ -112,7 +112,10 @@ public class NotificationJobsTest {
     info.applicationInfo.packageName = pkg;
     info.applicationInfo.nonLocalizedLabel = label;
     shadowOf(app.getPackageManager()).installPackage(info);
-    ComponentName main = new ComponentName(pkg, pkg + ".Main");
+    addLauncher(new ComponentName(pkg, pkg + ".Main"));
+  }
+
+  private void addLauncher(ComponentName main) throws Exception {
     shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
     IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
     filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -198,6 +201,7 @@ public class NotificationJobsTest {
   @Test public void settingsStoreWakeScreenAndChosenApps() throws Exception {
     grantAccess();
     installApp(CHAT, "Chat");
+    addLauncher(new ComponentName(CHAT, CHAT + ".Compose"));
     installApp(MAIL, "Mail");
     SettingsActivity settings = settings().get();
     settings.findViewById(R.id.settings_notifications_layout).performClick();
@@ -215,6 +219,7 @@ public class NotificationJobsTest {
       labels.add(list.getItemAtPosition(i).toString());
     }
     assertTrue(labels.containsAll(Arrays.asList("Chat", "Mail")));
+    assertEquals("one row a package", 1, Collections.frequency(labels, "Chat"));
     int chat = labels.indexOf("Chat");
     list.performItemClick(null, chat, chat);
     assertEquals(Collections.singleton(CHAT), SettingsHelper.getNotificationApps(app));

@@ -14,11 +14,13 @@ import com.caldano.lockscreentemplate.util.SettingsHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Lists the installed launchable apps with a check each. The checked apps' package names are
+ * Lists the installed launchable apps with a check each, one row a package. The checked apps' package names are
  * stored in SettingsHelper: they are the lock screen's notification sources.
  */
 public class ApplicationPickerActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
@@ -34,6 +36,13 @@ public class ApplicationPickerActivity extends AppCompatActivity implements Adap
         Intent launcherIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         apps = packageManager.queryIntentActivities(launcherIntent, 0);
         Collections.sort(apps, new ResolveInfo.DisplayNameComparator(packageManager));
+        // One row a package: a package's further launcher entries go.
+        Set<String> packages = new HashSet<>();
+        for (Iterator<ResolveInfo> it = apps.iterator(); it.hasNext(); ) {
+            if (!packages.add(it.next().activityInfo.packageName)) {
+                it.remove();
+            }
+        }
         chosenApps = SettingsHelper.getNotificationApps(this);
 
         List<CharSequence> labels = new ArrayList<>();
