@@ -502,6 +502,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             View dialogView = inflater.inflate(manytimeupload.tek.lockscreenos10.R.layout.rate_dialog, null);
             Button rate = (Button) dialogView.findViewById(manytimeupload.tek.lockscreenos10.R.id.dialog_button_rate);
             TextView later = (TextViewWithFont) dialogView.findViewById(manytimeupload.tek.lockscreenos10.R.id.dialog_textView_later);
+            rate.setOnClickListener(new RateButtonListener(this));
 
             dialogBuilder.setView(dialogView);
             final AlertDialog alertDialog = dialogBuilder.create();
@@ -511,7 +512,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             // The size is set before show() so the window opens at that size.
             alertDialog.getWindow().setLayout(windowWidth, windowWidth);
             alertDialog.show();
-            rate.setOnClickListener(new RateButtonListener(this, alertDialog));
             later.setOnClickListener(new RateLaterListener(this, alertDialog));
         }
     }
