@@ -8,8 +8,7 @@
  *   forecast?lat=&lon= | ?id=     3-hour slots from the next slot on (cnt, default 40)
  *   forecast/daily?lat=&lon= | ?id=   one entry a day from today (cnt, default 7, at most 16):
  *                                 day = warmest, night = coldest reading of that UTC day
- *   find?q=&type=like&cnt=        cities whose names contain q ("accurate": equal to it), at most
- *                                 cnt (default 10); "q=Name,CC" also filters by country
+ *   find?q=&type=like&cnt=        cities whose names contain q, at most cnt (default 10)
  * Run: java stubs/servers/owmserver/OwmServer.java PORT [datafile], then point the app at
  * http://localhost:PORT/ (system property owm.base_url). Tests call start(0, file), baseUrl(), stop().
  */
@@ -176,24 +175,15 @@ public class OwmServer {
 
     private String find(Map<String, String> q, long now) {
         String phrase = q.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
-        String country = null;
-        int comma = phrase.indexOf(',');
-        if (comma >= 0) {
-            country = phrase.substring(comma + 1).trim();
-            phrase = phrase.substring(0, comma).trim();
-        }
-        boolean accurate = "accurate".equals(q.get("type"));
         int cnt = count(q, 10);
         StringBuilder list = new StringBuilder();
         int n = 0;
         for (City c : cities) {
-            String name = c.name.toLowerCase(Locale.ROOT);
-            boolean match = accurate ? name.equals(phrase) : name.contains(phrase);
-            if (match && (country == null || c.country.equalsIgnoreCase(country)) && n < cnt) {
+            if (c.name.toLowerCase(Locale.ROOT).contains(phrase) && n < cnt) {
                 list.append(n++ == 0 ? "" : ",").append(weather(c, now));
             }
         }
-        return "{\"message\":\"" + (accurate ? "accurate" : "like") + "\",\"cod\":\"200\",\"count\":" + n
+        return "{\"message\":\"like\",\"cod\":\"200\",\"count\":" + n
                 + ",\"list\":[" + list + "]}";
     }
 

@@ -8,7 +8,7 @@
  *                                      records the invite
  *   selfpromo/invites.php?packagename=&senderid=  count of recorded invites of that sender
  * Run: java stubs/servers/promoserver/PromoServer.java PORT, then point the app at http://localhost:PORT/
- * (PromoUrls.setBaseUrl or -Dpromo.base.url). Tests call start(0), baseUrl() and stop().
+ * (system property promo.base.url). Tests call start(0), baseUrl() and stop().
  */
 package promoserver;
 

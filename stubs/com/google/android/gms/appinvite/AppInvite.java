@@ -5,5 +5,5 @@ import com.google.android.gms.common.api.Api;
 
 public final class AppInvite {
 
-    public static final Api API = new Api("AppInvite.API", null);
+    public static final Api API = new Api();
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult: not the real SDK;
-// the reason a GoogleApiClient stand-in could not connect.
+// the type that onConnectionFailed takes; the GoogleApiClient stand-in never fails, so nothing makes one.
 package com.google.android.gms.common;
 
 public class ConnectionResult {

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.gcm.GcmNetworkManager: not the real SDK; a
-// periodic task is a repeating AlarmManager alarm that starts the task's GcmTaskService with its tag;
-// persisted tasks are kept in preferences and scheduled again by BootReceiver after a reboot.
+// periodic task is a repeating AlarmManager alarm that starts the task's GcmTaskService with its tag,
+// replacing the alarm of a task with the same tag; alarms are not kept across reboots.
 package com.google.android.gms.gcm;
 
 import android.app.AlarmManager;
@@ -28,9 +28,6 @@ public class GcmNetworkManager {
         Intent intent = new Intent(context, task.service)
                 .setData(Uri.fromParts("gcm", task.tag, null))
                 .putExtra(EXTRA_TAG, task.tag);
-        if (!task.updateCurrent && PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null) {
-            return;
-        }
         PendingIntent operation = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long period = task.periodSeconds * 1000;
         long firstRun = SystemClock.elapsedRealtime() + period - task.flexSeconds * 1000;

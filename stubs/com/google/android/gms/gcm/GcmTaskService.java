@@ -10,8 +10,6 @@ import android.util.Log;
 public abstract class GcmTaskService extends Service {
 
     public static final int RESULT_SUCCESS = 0;
-    public static final int RESULT_RESCHEDULE = 1;
-    public static final int RESULT_FAILURE = 2;
 
     public abstract int onRunTask(TaskParams params);
 
@@ -23,7 +21,7 @@ public abstract class GcmTaskService extends Service {
             public void run() {
                 try {
                     if (tag != null) {
-                        Log.i("GcmTaskService", "task " + tag + " result " + onRunTask(new TaskParams(tag)));
+                        Log.i("GcmTaskService", "task " + tag + " result " + onRunTask(new TaskParams()));
                     }
                 } finally {
                     stopSelf(startId);

@@ -8,14 +8,12 @@ public final class PeriodicTask {
     final String tag;
     final long periodSeconds;
     final long flexSeconds;
-    final boolean updateCurrent;
 
     private PeriodicTask(Builder builder) {
         service = builder.service;
         tag = builder.tag;
         periodSeconds = builder.period;
         flexSeconds = Math.min(builder.flex, builder.period);
-        updateCurrent = builder.updateCurrent;
     }
 
     public static final class Builder {
@@ -24,7 +22,6 @@ public final class PeriodicTask {
         private String tag;
         private long period;
         private long flex;
-        private boolean updateCurrent;
 
         public Builder setService(Class<? extends GcmTaskService> service) {
             this.service = service;
@@ -51,8 +48,8 @@ public final class PeriodicTask {
             return this;
         }
 
+        /** A task always replaces the one with the same tag here. */
         public Builder setUpdateCurrent(boolean updateCurrent) {
-            this.updateCurrent = updateCurrent;
             return this;
         }
 
@@ -62,9 +59,6 @@ public final class PeriodicTask {
         }
 
         public PeriodicTask build() {
-            if (service == null || tag == null || period <= 0) {
-                throw new IllegalArgumentException("a PeriodicTask needs a service, a tag and a period");
-            }
             return new PeriodicTask(this);
         }
     }

@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class LocationServices {
 
-    public static final Api API = new Api("LocationServices.API", Context.LOCATION_SERVICE);
+    public static final Api API = new Api();
 
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 

@@ -1,14 +1,6 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.Api: not the real SDK;
-// names an API and the platform system service it needs (null: none).
+// Stand-in for Google Play services' com.google.android.gms.common.api.Api: not the real SDK; the token
+// of an API that GoogleApiClient.Builder.addApi takes.
 package com.google.android.gms.common.api;
 
 public final class Api {
-
-    final String name;
-    final String systemService;
-
-    public Api(String name, String systemService) {
-        this.name = name;
-        this.systemService = systemService;
-    }
 }

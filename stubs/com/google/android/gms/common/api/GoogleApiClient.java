@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient: not the real SDK;
-// connect() checks that each added API's system service exists, then calls onConnected at once.
+// connect() calls onConnected at once.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -24,17 +24,13 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
     private final List<Runnable> disconnectTasks = new ArrayList<Runnable>();
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
-        apis = builder.apis;
         callbacks = builder.callbacks;
-        failedListeners = builder.failedListeners;
     }
 
     public Context getContext() {
@@ -42,15 +38,6 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        for (Api api : apis) {
-            if (api.systemService != null && context.getSystemService(api.systemService) == null) {
-                ConnectionResult result = new ConnectionResult(api.name + " needs the missing " + api.systemService + " service");
-                for (OnConnectionFailedListener listener : failedListeners) {
-                    listener.onConnectionFailed(result);
-                }
-                return;
-            }
-        }
         connected = true;
         for (ConnectionCallbacks callback : callbacks) {
             callback.onConnected(null);
@@ -78,17 +65,15 @@ public class GoogleApiClient {
     public static final class Builder {
 
         private final Context context;
-        private final List<Api> apis = new ArrayList<Api>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
         private boolean autoManage;
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** Every API connects here. */
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -97,8 +82,8 @@ public class GoogleApiClient {
             return this;
         }
 
+        /** The connection never fails here. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
