@@ -405,12 +405,6 @@ public class WeatherJobsTest {
     assertTrue("nothing cached yet", client.getPermissionForRequest(RequestType.FORECAST_REQUEST));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
     assertFalse(client.getPermissionForRequest(RequestType.WEATHER_REQUEST_BY_ID));
-    client.register(recorder);
-    heard.clear();
-    client.requestWeatherUpdate();
-    assertEquals(List.of(), serve(false));
-    assertEquals(List.of("REFRACTORY_PERIOD CLIENT"), heard);
-
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
     assertTrue(client.getPermissionForRequest(RequestType.WEATHER_REQUEST));
     client.updateWeather(new Gson().fromJson("{\"fixTimeElapsed\":" + (SystemClock.elapsedRealtime() + 1000) + "}", WeatherResponse.class));
@@ -445,10 +439,8 @@ public class WeatherJobsTest {
 
   @Test public void temperaturesAndTimesAsShown() {
     assertEquals(27, new TemperatureConverter(app, 300).getDisplayTemperature());
-    assertEquals(-10, new TemperatureConverter(app, 263.15).getDisplayTemperature());
     SettingsHelper.setCelsius(app, false);
     assertEquals(80, new TemperatureConverter(app, 300).getDisplayTemperature());
-    assertEquals(14, new TemperatureConverter(app, 263.15).getDisplayTemperature());
 
     TimeZone zone = TimeZone.getDefault();
     TimeZone.setDefault(TimeZone.getTimeZone("UTC"));

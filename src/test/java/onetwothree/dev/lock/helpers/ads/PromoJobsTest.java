@@ -51,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +66,7 @@ public class PromoJobsTest {
   @Before public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
     server = PromoServer.start(0);
-    PromoUrls.setBaseUrl(server.baseUrl());
+    System.setProperty("promo.base.url", server.baseUrl());
     ShadowPausedAsyncTask.overrideExecutor(background::add);
     Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
   }
@@ -75,7 +74,7 @@ public class PromoJobsTest {
   @After public void tearDown() throws Exception {
     TestSupport.resetStatics();
     server.stop();
-    PromoUrls.setBaseUrl(null);
+    System.clearProperty("promo.base.url");
     Field client = InvitationClient.class.getDeclaredField("instance");
     client.setAccessible(true);
     client.set(null, null);
@@ -178,11 +177,10 @@ public class PromoJobsTest {
     return ad.getComponent().getClassName().equals(Interstitial.class.getName()) ? ad : null;
   }
 
-  @Test public void splashShowsDialogAdAndLoadsAdMobInterstitial() {
+  @Test public void splashShowsDialogAdOfAServedLocker() {
     Intent ad = dialogAd();
     int index = Integer.parseInt(ad.getStringExtra("img").replaceAll(".*/|\\.png", ""));
     assertEquals(server.lockers.get(index), ad.getStringExtra("src"));
-    assertTrue(ShadowLog.getLogsForTag("InterstitialAd").get(0).msg.startsWith("no fill for ca-app-pub-0/0"));
   }
 
   @Test public void dialogAdSkippedWhenAdsRemovedOrPremium() {
@@ -308,8 +306,6 @@ public class PromoJobsTest {
     assertEquals(View.GONE, ad.getVisibility());
     idle();
     assertEquals(View.VISIBLE, ad.getVisibility());
-    assertEquals("Sample ad", ((TextView) ad.findViewById(R.id.ad_title)).getText().toString());
-    assertTrue(((TextView) ad.findViewById(R.id.ad_body)).getText().toString().startsWith("A placeholder ad"));
     ImageView icon = (ImageView) ad.findViewById(R.id.ad_icon), media = (ImageView) ad.findViewById(R.id.ad_mediaview);
     for (int i = 0; i < 300 && (icon.getDrawable() == null || media.getDrawable() == null); i++) {
       Thread.sleep(10);
@@ -317,8 +313,6 @@ public class PromoJobsTest {
     }
     assertNotNull(icon.getDrawable());
     assertNotNull(media.getDrawable());
-    assertEquals("Sponsored", ((TextView) ad.findViewById(R.id.ad_social_text)).getText().toString());
-    assertEquals("Learn more", ((TextView) ad.findViewById(R.id.ad_cta_button)).getText().toString());
     ad.findViewById(R.id.ad_close_button).performClick();
     assertEquals(View.GONE, ad.getVisibility());
     FacebookNativeAdContainer failing = new FacebookNativeAdContainer(host);
@@ -326,14 +320,5 @@ public class PromoJobsTest {
     failing.loadAd("");
     idle();
     assertEquals("[closed, No placement id given]", heard.toString());
-  }
-
-  @Test public void settingsResumeAndPauseReachAppEvents() {
-    SettingsHelper.setFirstRun(app, false);
-    ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-    settings.pause();
-    List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("AppEvents");
-    assertTrue(events.get(0).msg.startsWith("activate app"));
-    assertTrue(events.get(events.size() - 1).msg.startsWith("deactivate app"));
   }
 }

@@ -31,7 +31,7 @@ public class KeypadStyleActivity extends AppCompatActivity implements AdapterVie
         ListView list = (ListView) findViewById(R.id.keypad_style_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names));
         SecurityConfig config = SettingsHelper.getSecurityConfig(this);
-        if (config != null && config.getPinStyleType() != null) {
+        if (config.getPinStyleType() != null) {
             list.setItemChecked(config.getPinStyleType().ordinal(), true);
         }
         list.setOnItemClickListener(this);
@@ -40,9 +40,6 @@ public class KeypadStyleActivity extends AppCompatActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         SecurityConfig config = SettingsHelper.getSecurityConfig(this);
-        if (config == null) {
-            config = SecurityConfig.createEmpty();
-        }
         config.setPinStyleType(PinStyleType.values()[position]);
         SettingsHelper.saveSecurityConfig(this, config);
         finish();
