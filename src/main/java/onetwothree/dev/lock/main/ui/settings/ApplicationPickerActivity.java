@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Lists the installed launchable apps with a check each, one row a package. The checked apps' package names are
- * stored in SettingsHelper: they are the lock screen's notification sources.
+ * Lists the installed launchable apps with a check each, one row a package. The checked apps'
+ * package names are stored in SettingsHelper: they are the lock screen's notification sources.
  */
 public class ApplicationPickerActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
