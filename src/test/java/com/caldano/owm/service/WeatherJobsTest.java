@@ -27,6 +27,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -248,7 +249,12 @@ public class WeatherJobsTest {
     SwitchCompat custom = (SwitchCompat) weather.findViewById(R.id.weather_activity_custom_location_switch);
     custom.performClick();
     Intent search = shadowOf(weather).getNextStartedActivityForResult().intent;
-    Robolectric.buildActivity(SearchLocationActivity.class, search).setup().get().onBackPressed();
+    SearchLocationActivity leaving = Robolectric.buildActivity(SearchLocationActivity.class, search).setup().get();
+    ViewGroup toolbar = (ViewGroup) leaving.findViewById(R.id.toolbar);
+    for (int i = 0; i < toolbar.getChildCount(); i++) {
+      if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+    }
+    assertTrue(leaving.isFinishing());
     shadowOf(weather).receiveResult(search, Activity.RESULT_CANCELED, null);
     assertFalse(custom.isChecked());
     assertFalse(client.isCustomLocationEnabled());

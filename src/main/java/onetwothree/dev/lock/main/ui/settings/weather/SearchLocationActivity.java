@@ -66,6 +66,7 @@ public class SearchLocationActivity extends AppCompatActivity
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(manytimeupload.tek.lockscreenos10.R.drawable.back);
+        toolbar.setNavigationOnClickListener(new FinishOnClickListener(this));
     }
 
     @Override
