@@ -19,7 +19,9 @@ import com.caldano.owm.schema.HourlyForecastResponse;
 import com.caldano.owm.schema.WeatherResponse;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +38,11 @@ public class OpenWeatherMapClient {
 	 * with the same action would collapse into one PendingIntent.
 	 */
 	private static PendingIntent weatherPendingIntent,forecastPendingIntent, dailyForecastPendingIntent,weatherIdPendingIntent,forecastIdPendingIntent, dailyIdForecastPendingIntent;
+	/**
+	 * The one-shot (retry) PendingIntent of each repeating one above: same intent, request code 1,
+	 * so a one-shot alarm does not replace the repeating alarm of its type.
+	 */
+	private final Map<PendingIntent, PendingIntent> oneShotPendingIntents = new HashMap<>();
 	public static final int FORECAST_DAYS = 16;	
 	private static final String TAG = "OWMClient";
 	/**
@@ -120,31 +127,37 @@ public class OpenWeatherMapClient {
 		// source is ALARM_MANAGER.
 		weatherIntent.putExtra(EXTRA_REQUEST_SOURCE, EXTRA_SOURCE_ALARM_MANAGER);
 		weatherPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, weatherIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		oneShotPendingIntents.put(weatherPendingIntent, PendingIntent.getBroadcast(context.getApplicationContext(), 1, weatherIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		Intent forecastIntent = new Intent(context.getApplicationContext(), RequestReceiver.class);
 		forecastIntent.putExtra(EXTRA_REQUEST_SOURCE, EXTRA_SOURCE_ALARM_MANAGER);
 		forecastIntent.setAction("com.caldano.weather.ACTION_UPDATE_FORECAST");
 		forecastPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, forecastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		oneShotPendingIntents.put(forecastPendingIntent, PendingIntent.getBroadcast(context.getApplicationContext(), 1, forecastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		Intent dailyForecastIntent = new Intent(context.getApplicationContext(), RequestReceiver.class);
 		dailyForecastIntent.putExtra(EXTRA_REQUEST_SOURCE, EXTRA_SOURCE_ALARM_MANAGER);
 		dailyForecastIntent.setAction("com.caldano.weather.ACTION_UPDATE_DAILY_FORECAST");
 		dailyForecastPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, dailyForecastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		oneShotPendingIntents.put(dailyForecastPendingIntent, PendingIntent.getBroadcast(context.getApplicationContext(), 1, dailyForecastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		Intent weatherIdIntent = new Intent(context.getApplicationContext(), RequestReceiver.class);
 		weatherIdIntent.setAction("com.caldano.weather.ACTION_UPDATE_WEATHER_ID");
 		weatherIdIntent.putExtra(EXTRA_REQUEST_SOURCE, EXTRA_SOURCE_ALARM_MANAGER);
 		weatherIdPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, weatherIdIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		oneShotPendingIntents.put(weatherIdPendingIntent, PendingIntent.getBroadcast(context.getApplicationContext(), 1, weatherIdIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		Intent forecastIdIntent = new Intent(context.getApplicationContext(), RequestReceiver.class);
 		forecastIdIntent.setAction("com.caldano.weather.ACTION_UPDATE_FORECAST_ID");
 		forecastIdIntent.putExtra(EXTRA_REQUEST_SOURCE, EXTRA_SOURCE_ALARM_MANAGER);
 		forecastIdPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, forecastIdIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		oneShotPendingIntents.put(forecastIdPendingIntent, PendingIntent.getBroadcast(context.getApplicationContext(), 1, forecastIdIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 		
 		Intent dailyForecastIdIntent = new Intent(context.getApplicationContext(), RequestReceiver.class);
 		dailyForecastIdIntent.setAction("com.caldano.weather.ACTION_UPDATE_DAILY_FORECAST_ID");
 		dailyForecastIdIntent.putExtra(EXTRA_REQUEST_SOURCE, EXTRA_SOURCE_ALARM_MANAGER);
 		dailyIdForecastPendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, dailyForecastIdIntent, PendingIntent.FLAG_UPDATE_CURRENT);	
+		oneShotPendingIntents.put(dailyIdForecastPendingIntent, PendingIntent.getBroadcast(context.getApplicationContext(), 1, dailyForecastIdIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 	
 	/**
@@ -262,9 +275,8 @@ public class OpenWeatherMapClient {
 	 * @param t single update time from now in milliseconds
 	 */
 	public void scheduleWeatherUpdate(long t) {
-		// Shares its PendingIntent with the repeating schedule, and AlarmManager.set() replaces
-		// any alarm with the same PendingIntent. A one-shot call therefore replaces a repeating
-		// schedule of the same type.
+		// Uses the one-shot PendingIntent of the type, so a repeating schedule of the same type
+		// stays set.
 		scheduleUpdate(isCustomLocationEnabled() ? weatherIdPendingIntent : weatherPendingIntent, t);
 	}
 	
@@ -287,7 +299,7 @@ public class OpenWeatherMapClient {
 	 */
 	public void cancelScheduledWeatherUpdates() {
 		// The PendingIntent is chosen by the current mode, so alarms scheduled under the other
-		// mode stay set. setLocationId() cancels before changing the ID for this reason.
+		// mode stay set. setLocationId() and clearLocation() cancel before changing the ID for this reason.
 		cancelScheduledUpdates(isCustomLocationEnabled() ? weatherIdPendingIntent : weatherPendingIntent);
 	}
 	
@@ -383,16 +395,17 @@ public class OpenWeatherMapClient {
 	 */
 	private void scheduleUpdate(PendingIntent intent, long t) {
 		AlarmManager am = (AlarmManager)context.get().getSystemService(Context.ALARM_SERVICE);
-		am.set(AlarmManager.RTC, System.currentTimeMillis() + t, intent);
+		am.set(AlarmManager.RTC, System.currentTimeMillis() + t, oneShotPendingIntents.get(intent));
 	}
 
 	/**
-	 * Cancel previously scheduled periodic updates
+	 * Cancel previously scheduled periodic updates, and a pending one-shot update of the same type
 	 * @param intent previously supplied to {@link AlarmManager}
 	 */
 	void cancelScheduledUpdates(PendingIntent intent) {
 		AlarmManager am = (AlarmManager)context.get().getSystemService(Context.ALARM_SERVICE);
 		am.cancel(intent);
+		am.cancel(oneShotPendingIntents.get(intent));
 	}
 	
 	/**
@@ -652,6 +665,9 @@ public class OpenWeatherMapClient {
 	 * public method for clearing a location id
 	 */
 	public void clearLocation() {
+		// As in setLocationId(): the alarms set under the custom location are cancelled while it
+		// is still the current mode.
+		cancelAllUpdates();
 		clearCustomLocationId();
 	}
 

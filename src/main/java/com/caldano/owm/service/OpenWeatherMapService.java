@@ -114,10 +114,11 @@ public abstract class OpenWeatherMapService extends AbstractOWMService implement
         Log.i(TAG, "onConnected()");
         try {
             // Updates are only requested once the client is connected. Any failure to subscribe
-            // ends the service.
+            // is reported to the caller as LOCATION and ends the service.
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, locationListener);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            OpenWeatherMapClient.get().notifyRequestFailed(new ErrorBundle(requestSourceExtra, requestType, RequestFailureCause.LOCATION));
             stopSelf();
         }
     }

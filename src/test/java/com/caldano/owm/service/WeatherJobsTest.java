@@ -14,9 +14,11 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -76,6 +78,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -280,6 +283,14 @@ public class WeatherJobsTest {
     shadowOf(weather).receiveResult(search, Activity.RESULT_OK, null);
     assertTrue(custom.isChecked());
     assertEquals("2643736", client.getCustomLocation());
+
+    View enable = weather.findViewById(R.id.weather_activity_button_enable);
+    enable.performClick();
+    enable.performClick();
+    assertEquals(List.of("DAILY_FORECAST_ID", "FORECAST_ID", "WEATHER_ID"), alarms());
+    custom.performClick();
+    enable.performClick();
+    assertEquals("the city's alarms went with it", List.of(), alarms());
   }
 
   /** A Geocoder that knows the place: the platform's gives no address under Robolectric. */
@@ -385,6 +396,18 @@ public class WeatherJobsTest {
     assertEquals(List.of(), serve(false));
   }
 
+  /** Refuses location updates without the permission, as a device does; the stock shadow doesn't. */
+  @Implements(LocationManager.class)
+  public static class PermissionCheckingLocationManager extends ShadowLocationManager {
+    @Implementation @Override protected void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener, Looper looper) {
+      if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        throw new SecurityException("ACCESS_FINE_LOCATION needed");
+      }
+      super.requestLocationUpdates(provider, minTime, minDistance, listener, looper);
+    }
+  }
+
+  @Config(shadows = PermissionCheckingLocationManager.class)
   @Test public void withoutConditionsPanelWarnsAndRequestsFail() throws Exception {
     locationOn(false);
     client.register(recorder);
@@ -393,6 +416,14 @@ public class WeatherJobsTest {
     assertEquals(BY_LOCATION, serve(true));
     await(3);
     assertEquals(Collections.nCopies(3, "LOCATION CLIENT"), heard);
+
+    heard.clear();
+    locationOn(true);
+    shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    panel.findViewById(R.id.weather_refresh_view).performClick();
+    assertEquals(BY_LOCATION, serve(true));
+    await(3);
+    assertEquals("no permission", Collections.nCopies(3, "LOCATION CLIENT"), heard);
 
     client.setLocationId("2643743");
     shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -440,7 +471,9 @@ public class WeatherJobsTest {
     assertEquals(BY_ID, serve(true));
     await(3);
     assertEquals(Collections.nCopies(3, "NETWORK ALARM_MANAGER"), heard);
-    assertEquals(List.of("DAILY_FORECAST_ID once", "FORECAST_ID once", "WEATHER_ID once"), alarms());
+    assertEquals("retries beside the schedules", List.of("DAILY_FORECAST_ID", "DAILY_FORECAST_ID once", "FORECAST_ID", "FORECAST_ID once", "WEATHER_ID", "WEATHER_ID once"), alarms());
+    client.stop();
+    assertEquals(List.of(), alarms());
   }
 
   @Test public void temperaturesAndTimesAsShown() {
