@@ -269,18 +269,29 @@ public class PromoJobsTest {
   @Test public void removeAdsByAcceptedInvites() throws Exception {
     RemoveAdsActivity remove = Robolectric.buildActivity(RemoveAdsActivity.class,
         settingsRow(R.id.settings_remove_ads, RemoveAdsActivity.class)).setup().get();
+    settle();
     TextView status = (TextView) remove.findViewById(R.id.ads_status_textView);
     assertEquals(app.getString(R.string.ads_status_on), status.getText().toString());
     remove.findViewById(R.id.send_invitations).performClick();
     Intent chooser = shadowOf(remove).getNextStartedActivityForResult().intent;
     String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     remove.findViewById(R.id.remove_ads_refresh).performClick();
+    settle();
     assertFalse(AppPrefs.isAdsRemoved(app));
+    assertNull(remove.findViewById(android.support.design.R.id.snackbar_text));
+
+    System.setProperty("promo.base.url", server.baseUrl() + "ads/notification.php?");
+    remove.findViewById(R.id.remove_ads_refresh).performClick();
+    settle();
+    assertEquals("a reply that is not a count", app.getString(R.string.invitation_check_failed),
+        ((TextView) remove.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+    System.setProperty("promo.base.url", server.baseUrl());
 
     acceptInvite(Uri.parse(text.substring(text.lastIndexOf(' ') + 1)));
     assertEquals("{packageName=manytimeupload.tek.lockscreenos10, recipientID=dev77, senderID=dev42}",
         new java.util.TreeMap<String, String>(server.invites.get(0)).toString());
     remove.findViewById(R.id.remove_ads_refresh).performClick();
+    settle();
     assertTrue(AppPrefs.isAdsRemoved(app));
     assertEquals(app.getString(R.string.ads_status_removed), status.getText().toString());
   }

@@ -3,6 +3,7 @@ package onetwothree.dev.lock.main.ui.settings;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -83,14 +84,36 @@ public class RemoveAdsActivity extends AppCompatActivity implements View.OnClick
 				.addApi(AppInvite.API)
 				.enableAutoManage(this, this)
 				.build();
-		try {
-			checkAcceptedInvitations();
-		} catch (IOException e) {
-			e.printStackTrace();
+		new InvitationCheckTask().execute();
+	}
+
+	/**
+	 * Runs checkAcceptedInvitations off the main thread; on the main thread, an accepted invite
+	 * removes the ads and a failed check is shown.
+	 */
+	private class InvitationCheckTask extends AsyncTask<Void, Void, Integer> {
+		@Override
+		protected Integer doInBackground(Void... params) {
+			try {
+				return checkAcceptedInvitations();
+			} catch (IOException | NumberFormatException e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Integer acceptedInvites) {
+			if (acceptedInvites == null) {
+				showSnackbar(getString(R.string.invitation_check_failed));
+			} else if(acceptedInvites >= 1) {
+				onInvitesAccepted();
+			}
 		}
 	}
 
-	private void checkAcceptedInvitations() throws IOException {
+	/** Runs on InvitationCheckTask's thread; a reply that is not a count throws. */
+	private int checkAcceptedInvitations() throws IOException {
 		//check acceptetd invitations
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -102,15 +125,18 @@ public class RemoveAdsActivity extends AppCompatActivity implements View.OnClick
 		BufferedReader reader = new BufferedReader(new InputStreamReader(mURL.openStream()));
 		int acceptedInvites = 0;
 		String line;
-		while((line = reader.readLine()) != null) {
-			acceptedInvites = Integer.parseInt(line);
+		try {
+			while((line = reader.readLine()) != null) {
+				if (line.trim().length() > 0) {
+					acceptedInvites = Integer.parseInt(line.trim());
+				}
+			}
+		} finally {
+			reader.close();
 		}
 		Log.e("acceptedIvitations", Integer.toString(acceptedInvites));
-		reader.close();
 
-		if(acceptedInvites >= 1) {
-			onInvitesAccepted();
-		}
+		return acceptedInvites;
 	}
 
 	private void onInvitesAccepted() {
@@ -167,11 +193,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements View.OnClick
 				sendInvitation();
 				break;
 			case manytimeupload.tek.lockscreenos10.R.id.remove_ads_refresh:
-				try {
-					checkAcceptedInvitations();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				new InvitationCheckTask().execute();
 				break;
 		}
 	}
