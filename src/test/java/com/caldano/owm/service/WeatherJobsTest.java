@@ -29,6 +29,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Filterable;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -275,13 +276,22 @@ public class WeatherJobsTest {
     assertEquals(2, field.getAdapter().getCount());
     assertEquals("Londonderry, GB", field.getAdapter().getItem(1));
     serve(false);
-    field.onItemClick(null, null, 1, 1);
+    ((Filterable) field.getAdapter()).getFilter().filter("londonde");
+    for (int i = 0; i < 300 && field.getAdapter().getCount() > 1; i++) {
+      idle();
+      Thread.sleep(10);
+    }
+    field.onItemClick(null, null, 0, 0);
     assertEquals("2643736", client.getCustomLocation());
     assertEquals(List.of("WeatherIdService"), serve(false));
     assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     assertTrue(screen.isFinishing());
     shadowOf(weather).receiveResult(search, Activity.RESULT_OK, null);
     assertTrue(custom.isChecked());
+    assertEquals("2643736", client.getCustomLocation());
+    weather.findViewById(R.id.weather_activity_set_custom_location_layout).performClick();
+    shadowOf(weather).receiveResult(shadowOf(weather).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+    assertTrue("backing out of a change keeps the city", custom.isChecked());
     assertEquals("2643736", client.getCustomLocation());
 
     View enable = weather.findViewById(R.id.weather_activity_button_enable);

@@ -29,6 +29,7 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
     /** Held here for as long as the view lives: CitiesSearchHandler holds it only weakly. */
     private Handler resultHandler;
     private List<OWMLocation> locations;
+    private List<String> names;
     private OnLocationChosenListener locationChosenListener;
     private OnListLoadedListener listLoadedListener;
 
@@ -96,6 +97,8 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
         // Drops searches still queued on the worker so they do not refill the list after a choice;
         // a search already running is not stopped.
         searchHandler.removeCallbacksAndMessages(null);
+        // position is in the dropdown, which the adapter's filter may have narrowed.
+        position = names.indexOf(getAdapter().getItem(position));
         Log.i("onItemClick", locations.get(position).toString());
         if (locationChosenListener != null) {
             locationChosenListener.onLocationChosen(locations.get(position));
@@ -103,7 +106,8 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
     }
 
     /**
-     * Dropdown position i maps to locations[i], since names are built in list order.
+     * names[i] is the name of locations[i], since names are built in list order; onItemClick maps
+     * a dropdown position back through names.
      * listLoadedListener must be set before results arrive.
      */
     final void showLocations(List<OWMLocation> locations) {
@@ -116,6 +120,7 @@ public class OWMCitiesSearchView extends AutoCompleteTextView implements Adapter
 
         // Stored together with the new adapter so indexes in onItemClick match the shown names.
         this.locations = locations;
+        this.names = names;
         setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, names));
         showDropDown();
     }

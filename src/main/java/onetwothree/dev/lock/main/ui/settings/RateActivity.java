@@ -1,5 +1,6 @@
 package onetwothree.dev.lock.main.ui.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -8,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import manytimeupload.tek.lockscreenos10.R;
 
@@ -53,9 +55,13 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
 			case manytimeupload.tek.lockscreenos10.R.id.activity_rate_rate_button:
 				Analytics.logEvent(getApplicationContext(), "RATE ACTIVITY RATE");
 				Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
-				startActivity(rateIntent);
-				AppPrefs.setRated(getApplicationContext(), true);
-				finish();
+				try {
+					startActivity(rateIntent);
+					AppPrefs.setRated(getApplicationContext(), true);
+					finish();
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, R.string.rate_no_store, Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case manytimeupload.tek.lockscreenos10.R.id.activity_rate_feedback_button:
 				Analytics.logEvent(getApplicationContext(), "RATE ACTIVITY FEEDBACK");

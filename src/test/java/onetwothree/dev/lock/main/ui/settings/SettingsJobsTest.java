@@ -274,6 +274,11 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:" + feedback.getString(R.string.feedback_email), email.getDataString());
         assertEquals("Nice lock", email.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(app).checkActivities(true);
+        rating.findViewById(R.id.activity_rate_rate_button).performClick();
+        assertEquals("no app store", app.getString(R.string.rate_no_store), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppPrefs.isAppRated(app));
     }
 
     @Test public void premiumBoughtShowsBannerAndOpensPremiumWallpapers() {

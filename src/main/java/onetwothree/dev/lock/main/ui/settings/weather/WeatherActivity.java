@@ -165,8 +165,9 @@ public class WeatherActivity extends AppCompatActivity
                 customLocationSwitch.setChecked(true);
             }
         } else if(resultCode == RESULT_CANCELED) {
-            // A cancelled search unchecks the switch, which clears the location and hides the row.
-            if(requestCode == 6969) {
+            // A search cancelled before any location was stored unchecks the switch and hides the
+            // row; a stored location stays when a change of it is cancelled.
+            if(requestCode == 6969 && !OpenWeatherMapClient.get().isCustomLocationEnabled()) {
                 customLocationSwitch.setChecked(false);
             }
         }
