@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -42,8 +43,9 @@ class ImageLoadTask extends AsyncTask {
 
 		try {
 			URL url = new URL(owner.imageUrl);
-			owner.bitmap = BitmapFactory.decodeStream(url.openConnection()
-					.getInputStream());
+			InputStream is = url.openConnection().getInputStream();
+			owner.bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			owner.finish();

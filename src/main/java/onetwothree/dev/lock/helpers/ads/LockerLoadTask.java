@@ -68,6 +68,7 @@ class LockerLoadTask extends AsyncTask {
 					InputStream is = (InputStream) new URL(
 							owner.imageUrls[ix]).getContent();
 					loaded.add(Drawable.createFromStream(is, null));
+					is.close();
 					owner.loadedCount = ix;
 				} catch (Exception e) {
 					owner.finish();
@@ -81,6 +82,7 @@ class LockerLoadTask extends AsyncTask {
 							owner.imageUrls[owner.loadedCount + 1])
 							.getContent();
 					loaded.add(Drawable.createFromStream(is, null));
+					is.close();
 					owner.loadedCount += 1;
 				} catch (Exception e) {
 					owner.finish();

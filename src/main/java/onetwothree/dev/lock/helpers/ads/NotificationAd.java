@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.StrictMode;
 import android.util.Log;
@@ -38,41 +39,50 @@ public class NotificationAd extends BroadcastReceiver {
 	String userKey = "";
 	
 	@Override
-	public void onReceive(Context context, Intent intent) {
-		try {
-			// fetchSettings does blocking network I/O on this thread, so the thread policy is
-			// relaxed first.
-			if (Build.VERSION.SDK_INT > 9) {
-				StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-						.permitAll().build();
-				StrictMode.setThreadPolicy(policy);
+	public void onReceive(final Context context, Intent intent) {
+		// The work runs off the main thread, and goAsync keeps the broadcast alive until it ends.
+		final PendingResult pendingResult = goAsync();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					// fetchSettings does blocking network I/O on this thread, so the thread policy is
+					// relaxed first.
+					if (Build.VERSION.SDK_INT > 9) {
+						StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+								.permitAll().build();
+						StrictMode.setThreadPolicy(policy);
+					}
+			
+			
+			
+					// If the fetch fails, text and text2 stay empty, so the length check below skips the
+					// notification.
+					fetchSettings(context);
+
+					// send notification if only needed
+					if((text.length() > 2 || text2.length() > 2))
+					{
+						// log
+						logSettings();
+						// check if already installed
+						if(isInstalled(url, context) == false && enabled)
+						{
+							showNotification(context);
+							Log.i("alarm", "send notification");
+						}  
+					}
+
+				} catch (Exception e) {
+					// Any exception, including a failed network call, is swallowed here so the task
+					// ends normally.
+					System.out.println("Error: " + e);
+				} finally {
+					pendingResult.finish();
+				}
+				return null;
 			}
-			
-			
-			
-			// If the fetch fails, text and text2 stay empty, so the length check below skips the
-			// notification.
-			fetchSettings(context);
-
-			// send notification if only needed
-			if((text.length() > 2 || text2.length() > 2))
-			{
-				// log
-				logSettings();
-				// check if already installed
-				if(isInstalled(url, context) == false && enabled)
-				{
-					showNotification(context);
-					Log.i("alarm", "send notification");
-				}  
-			}
-
-		} catch (Exception e) {
-			// Any exception, including a failed network call, is swallowed here so onReceive
-			// returns normally.
-			System.out.println("Error: " + e);
-		}
-
+		}.execute();
 	}
 
 	private void logSettings() {

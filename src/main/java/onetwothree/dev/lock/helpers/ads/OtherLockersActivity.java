@@ -86,7 +86,7 @@ public class OtherLockersActivity extends Activity {
 				// Asks for one more image when the last request has caught up, the user is past
 				// page 0, and a URL exists past loadedCount. With 5 URLs, loadedCount 3 loads
 				// index 4; at 4 loading stops.
-				if (loadedCount < lastIndex + 1 && pager.getCurrentItem() > 0
+				if (loadedCount == lastIndex && pager.getCurrentItem() > 0
 						&& loadedCount < imageUrls.length - 1) {
 					if (progressDialog == null) {
 						progressDialog = ProgressDialog

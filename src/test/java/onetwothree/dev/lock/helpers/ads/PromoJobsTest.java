@@ -223,7 +223,7 @@ public class PromoJobsTest {
     Intent task = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
         .getNextScheduledAlarm().operation).getSavedIntent();
     waitStopped(Robolectric.buildService(SynchroniseDataService.class, task).create().startCommand(0, 1).get());
-    idle();
+    settle();
     return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
   }
 
@@ -244,7 +244,7 @@ public class PromoJobsTest {
     installed.packageName = server.notificationUrl;
     shadowOf(app.getPackageManager()).installPackage(installed);
     app.sendBroadcast(new Intent(app, NotificationAd.class));
-    idle();
+    settle();
     assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
         .getAllNotifications().isEmpty());
   }

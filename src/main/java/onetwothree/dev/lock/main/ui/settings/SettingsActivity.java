@@ -509,9 +509,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             // The dialog is square, 90% of the display width on each side; a 1080 px wide display
             // gives 972 x 972.
             int windowWidth = (int)(DisplayUtils.getWidth(wm.getDefaultDisplay()) * 0.90);
-            // The size is set before show() so the window opens at that size.
-            alertDialog.getWindow().setLayout(windowWidth, windowWidth);
+            // The size is set after show(), which lays the floating window out at wrap_content.
             alertDialog.show();
+            alertDialog.getWindow().setLayout(windowWidth, windowWidth);
             later.setOnClickListener(new RateLaterListener(this, alertDialog));
         }
     }
