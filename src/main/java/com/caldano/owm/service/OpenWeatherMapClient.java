@@ -299,7 +299,8 @@ public class OpenWeatherMapClient {
 	 */
 	public void cancelScheduledWeatherUpdates() {
 		// The PendingIntent is chosen by the current mode, so alarms scheduled under the other
-		// mode stay set. setLocationId() and clearLocation() cancel before changing the ID for this reason.
+		// mode stay set. setLocationId() and clearLocation() cancel before changing the ID for
+		// this reason.
 		cancelScheduledUpdates(isCustomLocationEnabled() ? weatherIdPendingIntent : weatherPendingIntent);
 	}
 	
