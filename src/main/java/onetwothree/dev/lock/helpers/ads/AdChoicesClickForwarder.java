@@ -2,7 +2,7 @@ package onetwothree.dev.lock.helpers.ads;
 
 import android.view.View;
 
-import com.facebook.ads.b_2;
+import com.facebook.ads.AdChoicesView;
 
 /**
  * Forwards a tap on the AdChoices frame to the AdChoices view, so the whole frame acts as one
@@ -11,9 +11,9 @@ import com.facebook.ads.b_2;
 class AdChoicesClickForwarder implements View.OnClickListener {
 
 	final FacebookNativeAdContainer container;
-	final b_2 adChoicesView;
+	final AdChoicesView adChoicesView;
 
-	AdChoicesClickForwarder(FacebookNativeAdContainer container, b_2 adChoicesView) {
+	AdChoicesClickForwarder(FacebookNativeAdContainer container, AdChoicesView adChoicesView) {
 		this.container = container;
 		this.adChoicesView = adChoicesView;
 	}

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.OldMediaView;
-import com.facebook.ads.a_2;
-import com.facebook.ads.b_2;
-import com.facebook.ads.h;
-import com.facebook.ads.i;
-import com.facebook.ads.l;
-import com.facebook.ads.u;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.ImpressionListener;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -28,15 +28,15 @@ import manytimeupload.tek.lockscreenos10.R;
  * Hosts one native ad inflated from new_ad_container. It stays GONE until the load callback fills
  * the views, and the close button can hide it again.
  */
-public class FacebookNativeAdContainer extends RelativeLayout implements i, l {
+public class FacebookNativeAdContainer extends RelativeLayout implements AdListener, ImpressionListener {
 
-    private u nativeAd;
+    private NativeAd nativeAd;
     private TextView titleView;
     private TextView bodyView;
     private TextView socialTextView;
     private TextView ctaButton;
     private ImageView iconView;
-    OldMediaView mediaView;
+    MediaView mediaView;
     private View buttonFrame;
     private ImageView closeButton;
 
@@ -86,15 +86,15 @@ public class FacebookNativeAdContainer extends RelativeLayout implements i, l {
     	// Sizes the media view from this container's measured width. The listener stays registered
     	// until a nonzero width is seen.
     	getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutListener(this));
-        // Hidden until a(a_2) has filled every view with this ad's content.
+        // Hidden until onAdLoaded has filled every view with this ad's content.
         setVisibility(GONE);
 
-        nativeAd = new u(getContext(), placementId);
-        nativeAd.a((i) this);
-        nativeAd.a((l) this);
-        nativeAd.b(false);
-        if (!nativeAd.d()) {
-        	nativeAd.b();
+        nativeAd = new NativeAd(getContext(), placementId);
+        nativeAd.setAdListener(this);
+        nativeAd.setImpressionListener(this);
+        nativeAd.setMediaViewAutoplay(false);
+        if (!nativeAd.isAdLoaded()) {
+        	nativeAd.loadAd();
         }
 
         inflate(getContext(), R.layout.new_ad_container, this);
@@ -105,14 +105,14 @@ public class FacebookNativeAdContainer extends RelativeLayout implements i, l {
         ctaButton = (TextView) findViewById(R.id.ad_cta_button);
 
         iconView = (ImageView) findViewById(R.id.ad_icon);
-        mediaView = (OldMediaView) findViewById(R.id.ad_mediaview);
+        mediaView = (MediaView) findViewById(R.id.ad_mediaview);
         closeButton = (ImageView) findViewById(R.id.ad_close_button);
         // A close tap calls closedListener without a null check, so that listener must be set
         // before the user can tap close.
         closeButton.setOnClickListener(new CloseClickListener(this));
         buttonFrame = findViewById(R.id.button_frame);
 
-        final b_2 adChoicesView = new b_2(getContext(), nativeAd);
+        final AdChoicesView adChoicesView = new AdChoicesView(getContext(), nativeAd);
         // Taps anywhere in the AdChoices frame are forwarded as taps on the AdChoices view itself.
         findViewById(R.id.adchoices_frame).setOnClickListener(new AdChoicesClickForwarder(this, adChoicesView));
 		adChoicesView.setOnClickListener(new AdChoicesClickLogger(this));
@@ -127,22 +127,22 @@ public class FacebookNativeAdContainer extends RelativeLayout implements i, l {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Runs only when nativeAd exists and d() is true. A container whose loadAd was never
+        // Runs only when nativeAd exists and isAdLoaded() is true. A container whose loadAd was never
         // called skips this.
-        if (nativeAd != null && nativeAd.d()) {
-        	nativeAd.s();
-        	nativeAd.c();
+        if (nativeAd != null && nativeAd.isAdLoaded()) {
+        	nativeAd.unregisterView();
+        	nativeAd.destroy();
         }
     }
 
     @Override
-    public void a(a_2 ad, h adError) {
-        Log.i("AdContainer", "onAdError: " + adError.b());
-        errorListener.onAdError(adError.b());
+    public void onError(Ad ad, AdError adError) {
+        Log.i("AdContainer", "onAdError: " + adError.getErrorMessage());
+        errorListener.onAdError(adError.getErrorMessage());
     }
 
     @Override
-    public void a(a_2 ad) {
+    public void onAdLoaded(Ad ad) {
         Log.i("AdContainer", "onAdLoaded");
         // loadedListener is called for any ad reported, before the check below. Views are filled
         // only for this container's own ad.
@@ -153,13 +153,13 @@ public class FacebookNativeAdContainer extends RelativeLayout implements i, l {
             return;
         }
 
-        Picasso.with(getContext()).load(nativeAd.e().a()).into(iconView);
-        titleView.setText(nativeAd.g());
-        bodyView.setText(nativeAd.h());
-        ctaButton.setText(nativeAd.i());
+        Picasso.with(getContext()).load(nativeAd.getAdIcon().getUrl()).into(iconView);
+        titleView.setText(nativeAd.getAdTitle());
+        bodyView.setText(nativeAd.getAdBody());
+        ctaButton.setText(nativeAd.getAdCallToAction());
 
-        Log.e("AdContainer", nativeAd.j());
-        socialTextView.setText(nativeAd.j());
+        Log.e("AdContainer", nativeAd.getAdSocialContext());
+        socialTextView.setText(nativeAd.getAdSocialContext());
 
         mediaView.setNativeAd(nativeAd);
 
@@ -171,14 +171,14 @@ public class FacebookNativeAdContainer extends RelativeLayout implements i, l {
            clickableViews.add(findViewById(R.id.container_bottom));
            clickableViews.add(ctaButton);
            clickableViews.add(buttonFrame);
-          nativeAd.a(this, clickableViews);
+          nativeAd.registerViewForInteraction(this, clickableViews);
 
 
         setVisibility(VISIBLE);
     }
 
     @Override
-    public void b(a_2 ad) {
+    public void onAdClicked(Ad ad) {
         Log.e("AdContainer", "onAdClicked");
         if (clickListener != null) {
             clickListener.onAdClicked();
@@ -186,7 +186,7 @@ public class FacebookNativeAdContainer extends RelativeLayout implements i, l {
     }
 
     @Override
-    public void c(a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
         // Callbacks for ads other than nativeAd are ignored; for this ad it only logs.
         if (ad != nativeAd) {
             return;

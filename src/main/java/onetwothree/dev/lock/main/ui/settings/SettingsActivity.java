@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.appevents.AppEventsLogger;
 import manytimeupload.tek.lockscreenos10.R;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -214,7 +215,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onPause(){
-        com.facebook.a.r.b(this);
+        AppEventsLogger.deactivateApp(this);
         super.onPause();
     }
 
@@ -232,7 +233,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         if (premiumUser) {
             showPremiumBanner();
         }
-        com.facebook.a.r.a(this);
+        AppEventsLogger.activateApp(this);
 
         // Access may be granted in system settings while this screen is paused, so the label is
         // set again each time.

@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network's com.facebook.ads.NativeAd (shrunk name u, with the shrunk
-// member names the code calls): not the real SDK; no network: a load reports, on the main looper, a
+// Stand-in for Facebook Audience Network's com.facebook.ads.NativeAd, with the members the code calls: not
+// the real SDK; no network: a load reports, on the main looper, a
 // placeholder ad with plain texts and framework images; registered views report clicks and an impression.
 package com.facebook.ads;
 
@@ -13,9 +13,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-public class u implements a_2 {
+public class NativeAd implements Ad {
 
-    /** NativeAd.Image: a() is the image URL. */
     public static final class Image {
 
         private final String url;
@@ -24,7 +23,7 @@ public class u implements a_2 {
             this.url = url;
         }
 
-        public String a() {
+        public String getUrl() {
             return url;
         }
     }
@@ -33,38 +32,34 @@ public class u implements a_2 {
     private final String placementId;
     private final String resourceBase;
     private final List<View> registeredViews = new ArrayList<View>();
-    private i adListener;
-    private l impressionListener;
+    private AdListener adListener;
+    private ImpressionListener impressionListener;
     private boolean loaded;
 
-    public u(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
         resourceBase = "android.resource://" + context.getPackageName() + "/";
     }
 
-    /** setAdListener */
-    public void a(i listener) {
+    public void setAdListener(AdListener listener) {
         adListener = listener;
     }
 
-    /** setImpressionListener */
-    public void a(l listener) {
+    public void setImpressionListener(ImpressionListener listener) {
         impressionListener = listener;
     }
 
-    /** setMediaViewAutoplay: the placeholder's media is a still cover image, so there is nothing to play. */
-    public void b(boolean autoplay) {
+    /** The placeholder's media is a still cover image, so there is nothing to play. */
+    public void setMediaViewAutoplay(boolean autoplay) {
         Log.d("NativeAd", "media autoplay " + autoplay + ": the placeholder media is a still image");
     }
 
-    /** isAdLoaded */
-    public boolean d() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** loadAd */
     @Override
-    public void b() {
+    public void loadAd() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -72,63 +67,56 @@ public class u implements a_2 {
                     return;
                 }
                 if (TextUtils.isEmpty(placementId)) {
-                    adListener.a(u.this, new h("No placement id given"));
+                    adListener.onError(NativeAd.this, new AdError("No placement id given"));
                 } else {
                     loaded = true;
-                    adListener.a(u.this);
+                    adListener.onAdLoaded(NativeAd.this);
                 }
             }
         });
     }
 
-    /** destroy */
     @Override
-    public void c() {
-        s();
+    public void destroy() {
+        unregisterView();
         handler.removeCallbacksAndMessages(null);
         loaded = false;
         adListener = null;
         impressionListener = null;
     }
 
-    /** getAdIcon */
-    public Image e() {
+    public Image getAdIcon() {
         return new Image(resourceBase + android.R.drawable.sym_def_app_icon);
     }
 
-    /** getAdCoverImage */
-    public Image f() {
+    public Image getAdCoverImage() {
         return new Image(resourceBase + android.R.drawable.ic_menu_gallery);
     }
 
-    /** getAdTitle */
-    public String g() {
+    public String getAdTitle() {
         return "Sample ad";
     }
 
-    /** getAdBody */
-    public String h() {
+    public String getAdBody() {
         return "A placeholder ad: no ad network is contacted.";
     }
 
-    /** getAdCallToAction */
-    public String i() {
+    public String getAdCallToAction() {
         return "Learn more";
     }
 
-    /** getAdSocialContext */
-    public String j() {
+    public String getAdSocialContext() {
         return "Sponsored";
     }
 
-    /** registerViewForInteraction: clicks on the views report b(ad); the impression is reported once shown. */
-    public void a(View adView, List<View> clickableViews) {
-        s();
+    /** Clicks on the views report onAdClicked; the impression is reported once shown. */
+    public void registerViewForInteraction(View adView, List<View> clickableViews) {
+        unregisterView();
         View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (adListener != null) {
-                    adListener.b(u.this);
+                    adListener.onAdClicked(NativeAd.this);
                 }
             }
         };
@@ -140,14 +128,13 @@ public class u implements a_2 {
             @Override
             public void run() {
                 if (impressionListener != null && loaded) {
-                    impressionListener.c(u.this);
+                    impressionListener.onLoggingImpression(NativeAd.this);
                 }
             }
         });
     }
 
-    /** unregisterView */
-    public void s() {
+    public void unregisterView() {
         for (View view : registeredViews) {
             view.setOnClickListener(null);
         }
