@@ -48,7 +48,7 @@ public class NotificationAd extends BroadcastReceiver {
 				try {
 					// fetchSettings does blocking network I/O on this thread, so the thread policy is
 					// relaxed first.
-					if (Build.VERSION.SDK_INT > 9) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 						StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 								.permitAll().build();
 						StrictMode.setThreadPolicy(policy);

@@ -115,7 +115,7 @@ public class RemoveAdsActivity extends AppCompatActivity implements View.OnClick
 	/** Runs on InvitationCheckTask's thread; a reply that is not a count throws. */
 	private int checkAcceptedInvitations() throws IOException {
 		//check acceptetd invitations
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

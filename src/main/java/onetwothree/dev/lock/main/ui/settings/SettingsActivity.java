@@ -440,7 +440,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This runs for every result, cancelled ones included, before resultCode is checked.
@@ -464,7 +464,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         OpenWeatherMapClient.get().start();
                     }
                     break;
-                case 1000:
+                case WorkingConditionResolver.REQUEST_ENABLE_LOCATION:
                     if(new WorkingConditionResolver(this).resolveConditions()){
                         OpenWeatherMapClient.get().start();
                     }

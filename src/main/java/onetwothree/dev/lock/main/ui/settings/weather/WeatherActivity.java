@@ -156,7 +156,7 @@ public class WeatherActivity extends AppCompatActivity
         if(resultCode == RESULT_OK) {
             // Re-runs the condition check. The switch change then starts or stops the client
             // through onCheckedChanged.
-            if(requestCode == 1000) {
+            if(requestCode == WorkingConditionResolver.REQUEST_ENABLE_LOCATION) {
 
                 WorkingConditionResolver conditionResolver = new WorkingConditionResolver(this);
                 boolean working = conditionResolver.resolveConditions();
