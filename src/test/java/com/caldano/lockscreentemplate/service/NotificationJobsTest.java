@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Notifications on the lock screen and their settings (issue 4). */
+/** Notifications on the lock screen and their settings. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 
