@@ -20,7 +20,6 @@ class NotificationEventReceiver extends BroadcastReceiver {
   final NotificationService service;
 
   NotificationEventReceiver(NotificationService service) {
-    super();
     this.service = service;
   }
 
@@ -35,8 +34,6 @@ class NotificationEventReceiver extends BroadcastReceiver {
       if (bundle != null) {
         // Copied into a new set, so the service does not hold the bundle's collection.
         service.setRequestedIds(new HashSet<>(bundle.ids));
-        for (String closedId : service.closedIds) {
-        }
         service.publishNotifications();
       }
     } else if (action.equals(IntentFilters.ACTION_NOTIFICATION_CANCEL)) {

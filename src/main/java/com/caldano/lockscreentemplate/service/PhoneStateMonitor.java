@@ -29,7 +29,6 @@ final class PhoneStateMonitor extends PhoneStateListener {
   private boolean inCall = false;
 
   PhoneStateMonitor(LockScreenService service) {
-    super();
     this.service = service;
   }
 
@@ -52,8 +51,8 @@ final class PhoneStateMonitor extends PhoneStateListener {
             service.registerReceiver(service.screenOffReceiver,
                 new IntentFilter(Intent.ACTION_SCREEN_OFF));
           } catch (Exception e) {
-            Log.i(LockScreenService.TAG, "registerReceiver has thrown an exception at " + "[call "
-                + "state " + "changed => CALL_STATE_IDLE]");
+            Log.i(LockScreenService.TAG,
+                "registerReceiver has thrown an exception at [call state changed => CALL_STATE_IDLE]");
             Log.i(LockScreenService.TAG, e.getMessage());
           }
         }

@@ -14,7 +14,6 @@ final class ScreenEventReceiver extends BroadcastReceiver {
   final BaseLockService service;
 
   ScreenEventReceiver(BaseLockService service) {
-    super();
     this.service = service;
   }
 

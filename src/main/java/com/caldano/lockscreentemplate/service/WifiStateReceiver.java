@@ -17,7 +17,6 @@ class WifiStateReceiver extends BroadcastReceiver {
 
 
   WifiStateReceiver(BaseLockService service) {
-    super();
     this.service = service;
   }
 

@@ -3,7 +3,6 @@ package onetwothree.dev.lock.helpers.ads;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Each page's key object is its own ImageView.
-		return view == (ImageView) object;
+		return view == object;
 	}
 
 	@Override
@@ -41,13 +40,13 @@ public class ImagePagerAdapter extends PagerAdapter {
 		// position must be within the shared list's current size.
 		imageView.setImageDrawable(drawables.get(position));
 
-		((ViewPager) container).addView(imageView, 0);
+		container.addView(imageView, 0);
 
 		return imageView;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((ImageView) object);
+		container.removeView((View) object);
 	}
 }

@@ -12,7 +12,6 @@ class TimeChangeReceiver extends BroadcastReceiver{
     final WeatherForecastView owner;
 
     TimeChangeReceiver(WeatherForecastView view){
-        super();
         owner = view;
     }
 
