@@ -66,7 +66,7 @@ public class NotificationAd extends BroadcastReceiver {
 						// log
 						logSettings();
 						// check if already installed
-						if(isInstalled(url, context) == false && enabled)
+						if(!isInstalled(url, context) && enabled)
 						{
 							showNotification(context);
 							Log.i("alarm", "send notification");
@@ -164,13 +164,8 @@ public class NotificationAd extends BroadcastReceiver {
 			try {
 				// A missing key throws partway through. Fields read before it take the new values,
 				// and later ones keep their old values.
-				int enabledVal = json.getInt("on");
 				// Only "on" equal to 1 enables; any other number disables.
-				if(enabledVal == 1) {
-					enabled = true;
-				} else {
-					enabled = false;
-				}
+				enabled = json.getInt("on") == 1;
 				title = json.getString("title");
 				text = json.getString("text");
 				text2 = json.getString("text_2");
