@@ -272,12 +272,12 @@ public class OpenWeatherMapClient {
 	
 	/**
 	 * Schedules a single weather update
-	 * @param t single update time from now in milliseconds
+	 * @param delayMillis single update time from now in milliseconds
 	 */
-	public void scheduleWeatherUpdate(long t) {
+	public void scheduleWeatherUpdate(long delayMillis) {
 		// Uses the one-shot PendingIntent of the type, so a repeating schedule of the same type
 		// stays set.
-		scheduleUpdate(isCustomLocationEnabled() ? weatherIdPendingIntent : weatherPendingIntent, t);
+		scheduleUpdate(isCustomLocationEnabled() ? weatherIdPendingIntent : weatherPendingIntent, delayMillis);
 	}
 	
 	/**
@@ -290,8 +290,8 @@ public class OpenWeatherMapClient {
 	/**
 	 * Schedule weather updates with a given period
 	 */
-	public void scheduleWeatherUpdates(long t) {
-		scheduleUpdates(isCustomLocationEnabled() ? weatherIdPendingIntent : weatherPendingIntent, t);
+	public void scheduleWeatherUpdates(long intervalMillis) {
+		scheduleUpdates(isCustomLocationEnabled() ? weatherIdPendingIntent : weatherPendingIntent, intervalMillis);
 	}
 	
 	/**
@@ -313,10 +313,10 @@ public class OpenWeatherMapClient {
 	
 	/**
 	 * Schedules a single forecast update
-	 * @param t single update time from now in milliseconds
+	 * @param delayMillis single update time from now in milliseconds
 	 */
-	public void scheduleForecastUpdate(long t) {
-		scheduleUpdate(isCustomLocationEnabled() ? forecastIdPendingIntent : forecastPendingIntent, t);
+	public void scheduleForecastUpdate(long delayMillis) {
+		scheduleUpdate(isCustomLocationEnabled() ? forecastIdPendingIntent : forecastPendingIntent, delayMillis);
 	}
 	
 	/**
@@ -329,8 +329,8 @@ public class OpenWeatherMapClient {
 	/**
 	 * Schedule forecast updates with a given period
 	 */
-	public void scheduleForecastUpdates(long t) {
-		scheduleUpdates(isCustomLocationEnabled() ? forecastIdPendingIntent : forecastPendingIntent, t);
+	public void scheduleForecastUpdates(long intervalMillis) {
+		scheduleUpdates(isCustomLocationEnabled() ? forecastIdPendingIntent : forecastPendingIntent, intervalMillis);
 	}
 	
 	/**
@@ -350,10 +350,10 @@ public class OpenWeatherMapClient {
 	
 	/**
 	 * Schedules a single daily forecast update
-	 * @param t single update time from now in milliseconds
+	 * @param delayMillis single update time from now in milliseconds
 	 */
-	public void scheduleDailyForecastUpdate(long t) {
-		scheduleUpdate(isCustomLocationEnabled() ? dailyIdForecastPendingIntent : dailyForecastPendingIntent, t);
+	public void scheduleDailyForecastUpdate(long delayMillis) {
+		scheduleUpdate(isCustomLocationEnabled() ? dailyIdForecastPendingIntent : dailyForecastPendingIntent, delayMillis);
 	}
 	
 	/**
@@ -366,8 +366,8 @@ public class OpenWeatherMapClient {
 	/**
 	 * Schedule daily forecast updates with a given period
 	 */
-	public void scheduleDailyForecastUpdates(long t) {
-		scheduleUpdates(isCustomLocationEnabled() ? dailyIdForecastPendingIntent : dailyForecastPendingIntent, t);
+	public void scheduleDailyForecastUpdates(long intervalMillis) {
+		scheduleUpdates(isCustomLocationEnabled() ? dailyIdForecastPendingIntent : dailyForecastPendingIntent, intervalMillis);
 	}
 	
 	/**
@@ -380,23 +380,23 @@ public class OpenWeatherMapClient {
 	/**
 	 * Schedules inexact and repeating updates
 	 * @param intent to send with updates, intent action indicates update type
-	 * @param t update period 
+	 * @param intervalMillis update period 
 	 */
-	private void scheduleUpdates(PendingIntent intent, long t) {
+	private void scheduleUpdates(PendingIntent intent, long intervalMillis) {
 		AlarmManager am = (AlarmManager)context.get().getSystemService(Context.ALARM_SERVICE);
-		// RTC is wall-clock time and does not wake the device. The first run is at now + t, then
-		// about every t, for example every 3 hours by default.
-		am.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + t, t, intent);
+		// RTC is wall-clock time and does not wake the device. The first run is at now + intervalMillis,
+		// then about every intervalMillis, for example every 3 hours by default.
+		am.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + intervalMillis, intervalMillis, intent);
 	}
 	
 	/**
 	 * Schedules a single update
 	 * @param intent to send with updates, intent action indicates update type
-	 * @param t single update time from now in milliseconds
+	 * @param delayMillis single update time from now in milliseconds
 	 */
-	private void scheduleUpdate(PendingIntent intent, long t) {
+	private void scheduleUpdate(PendingIntent intent, long delayMillis) {
 		AlarmManager am = (AlarmManager)context.get().getSystemService(Context.ALARM_SERVICE);
-		am.set(AlarmManager.RTC, System.currentTimeMillis() + t, oneShotPendingIntents.get(intent));
+		am.set(AlarmManager.RTC, System.currentTimeMillis() + delayMillis, oneShotPendingIntents.get(intent));
 	}
 
 	/**
@@ -617,11 +617,11 @@ public class OpenWeatherMapClient {
 	
 	/**
 	 * Sets if weather is enabled
-	 * @param b Enabled status
+	 * @param enabled Enabled status
 	 */
-	public void setWeatherEnabled(boolean b) {
+	public void setWeatherEnabled(boolean enabled) {
 		// Only stores the flag; it does not start or cancel any schedule.
-		context.get().getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE).edit().putBoolean(PREFERENCE_WEATHER_ENABLED, b).commit();
+		context.get().getSharedPreferences(SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE).edit().putBoolean(PREFERENCE_WEATHER_ENABLED, enabled).commit();
 	}
 	
 	/**
@@ -715,10 +715,10 @@ public class OpenWeatherMapClient {
 	 * Interface for defining weather response listeners.
 	 */
 	public interface ResponseListener {
-		abstract void onWeatherUpdated(WeatherResponse response);
-		abstract void onForecastUpdated(HourlyForecastResponse response);
-		abstract void onDailyForecastUpdated(DailyForecastResponse response);
-		abstract void onRequestFailed(ErrorBundle bundle);
+		void onWeatherUpdated(WeatherResponse response);
+		void onForecastUpdated(HourlyForecastResponse response);
+		void onDailyForecastUpdated(DailyForecastResponse response);
+		void onRequestFailed(ErrorBundle bundle);
 	}
 	
 }

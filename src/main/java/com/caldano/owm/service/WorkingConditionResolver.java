@@ -80,12 +80,12 @@ public class WorkingConditionResolver {
                         })
                         .setPositiveButton(context.getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // The result comes back to the Activity with
                                 // REQUEST_ENABLE_LOCATION when the user leaves settings.
                                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 ((Activity) context).startActivityForResult(myIntent, REQUEST_ENABLE_LOCATION);
-                                paramDialogInterface.dismiss();
+                                dialog.dismiss();
                             }
                         })
                         .show();

@@ -59,31 +59,31 @@ class LockerLoadTask extends AsyncTask {
 	 * main thread.
 	 */
 	protected String loadImages(String... params) {
-		if (owner.loadedCount == 0) {
+		if (owner.lastLoadedIndex == 0) {
 			owner.fetchLockers();
-			// loadedCount records the last index that loaded. With lastIndex 1, if image 1 fails,
-			// loadedCount stays 0 and finishLoad builds no adapter.
+			// lastLoadedIndex records the last index that loaded. With lastIndex 1, if image 1 fails,
+			// lastLoadedIndex stays 0 and finishLoad builds no adapter.
 			for (int ix = 0; ix <= owner.lastIndex; ++ix) {
 				try {
 					InputStream is = (InputStream) new URL(
 							owner.imageUrls[ix]).getContent();
 					loaded.add(Drawable.createFromStream(is, null));
 					is.close();
-					owner.loadedCount = ix;
+					owner.lastLoadedIndex = ix;
 				} catch (Exception e) {
 					owner.finish();
 				}
 			}
 		} else {
-			// Loads only if a URL exists past loadedCount.
-			if (owner.loadedCount + 1 < owner.imageUrls.length) {
+			// Loads only if a URL exists past lastLoadedIndex.
+			if (owner.lastLoadedIndex + 1 < owner.imageUrls.length) {
 				try {
 					InputStream is = (InputStream) new URL(
-							owner.imageUrls[owner.loadedCount + 1])
+							owner.imageUrls[owner.lastLoadedIndex + 1])
 							.getContent();
 					loaded.add(Drawable.createFromStream(is, null));
 					is.close();
-					owner.loadedCount += 1;
+					owner.lastLoadedIndex += 1;
 				} catch (Exception e) {
 					owner.finish();
 				}
@@ -99,11 +99,11 @@ class LockerLoadTask extends AsyncTask {
 					&& owner.progressDialog.isShowing()) {
 				owner.progressDialog.dismiss();
 			}
-			Log.e("Loaded", Integer.toString(owner.loadedCount));
+			Log.e("Loaded", Integer.toString(owner.lastLoadedIndex));
 
 			// A new adapter is set once the first run has loaded images 0 and 1; later loads only
 			// notify it, so the pager stays on the user's page (a new adapter resets it to page 0).
-			if (owner.loadedCount == 1) {
+			if (owner.lastLoadedIndex == 1) {
 				owner.pagerAdapter = new ImagePagerAdapter(
 						owner.getBaseContext(), owner.drawables);
 				owner.pager.setAdapter(owner.pagerAdapter);

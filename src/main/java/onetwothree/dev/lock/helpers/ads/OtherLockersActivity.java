@@ -31,11 +31,11 @@ import org.json.JSONObject;
 public class OtherLockersActivity extends Activity {
 
 	/**
-	 * lastIndex is the highest image index wanted so far, and loadedCount is the highest index
+	 * lastIndex is the highest image index wanted so far, and lastLoadedIndex is the highest index
 	 * loaded. Starting at 1 makes the first load fetch indices 0 and 1.
 	 */
 	int lastIndex = 1;
-	int loadedCount = 0;
+	int lastLoadedIndex = 0;
 
 	String imageUrlsRaw = "";
 	String linkUrlsRaw = "";
@@ -84,10 +84,10 @@ public class OtherLockersActivity extends Activity {
 			@Override
 			public void onPageSelected(int position) {
 				// Asks for one more image when the last request has caught up, the user is past
-				// page 0, and a URL exists past loadedCount. With 5 URLs, loadedCount 3 loads
+				// page 0, and a URL exists past lastLoadedIndex. With 5 URLs, lastLoadedIndex 3 loads
 				// index 4; at 4 loading stops.
-				if (loadedCount == lastIndex && pager.getCurrentItem() > 0
-						&& loadedCount < imageUrls.length - 1) {
+				if (lastLoadedIndex == lastIndex && pager.getCurrentItem() > 0
+						&& lastLoadedIndex < imageUrls.length - 1) {
 					if (progressDialog == null) {
 						progressDialog = ProgressDialog
 								.show(OtherLockersActivity.this, null, null);

@@ -59,10 +59,8 @@ public class DailyForecastViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(DailyForecast dailyForecast, int position) {
         itemView.setBackgroundColor(Color.TRANSPARENT);
-        // Despite the variable name, TimeFormatter treats this value as seconds because no millis
-        // flag is passed.
-        long millis = dailyForecast.getDt();
-        TimeFormatter timeFormatter = new TimeFormatter(itemView.getContext(), millis);
+        long seconds = dailyForecast.getDt();
+        TimeFormatter timeFormatter = new TimeFormatter(itemView.getContext(), seconds);
         String date;
         if (position > 7) {
             date = timeFormatter.formatDate();

@@ -28,8 +28,8 @@ public class TimeFormatter {
         fallbackText = context.getResources().getString(R.string.weather_updated_just_now);
     }
 
-    public TimeFormatter(Context context, long millis, boolean isMillis) {
-        this(context, millis);
+    public TimeFormatter(Context context, long unixTimestamp, boolean isMillis) {
+        this(context, unixTimestamp);
         this.isMillis = isMillis;
     }
 

@@ -159,7 +159,7 @@ public class PromoJobsTest {
     page(pager, 3);
     page(pager, 4);
     assertEquals(5, pager.getAdapter().getCount());
-    assertEquals(4, lockers.loadedCount);
+    assertEquals(4, lockers.lastLoadedIndex);
     assertFalse(lockers.isFinishing());
 
     server.stop();

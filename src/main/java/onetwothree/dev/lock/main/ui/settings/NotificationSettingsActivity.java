@@ -38,13 +38,13 @@ public class NotificationSettingsActivity extends AppCompatActivity implements V
 	private void initViews() {
 		wakeScreenSwitch = (SwitchCompat) findViewById(manytimeupload.tek.lockscreenos10.R.id.notifications_settings_wake_screen_switch);
 		Button wakeScreenButton = (Button) findViewById(manytimeupload.tek.lockscreenos10.R.id.notifications_settings_wake_screen_button);
-		Button selectApplicatoinsButton = (Button) findViewById(manytimeupload.tek.lockscreenos10.R.id.notifications_settings_choose_apps_button);
+		Button selectApplicationsButton = (Button) findViewById(manytimeupload.tek.lockscreenos10.R.id.notifications_settings_choose_apps_button);
 
 		wakeScreenSwitch.setChecked(SettingsHelper.isWakeScreenEnabled(this));
 
 		wakeScreenSwitch.setOnCheckedChangeListener(this);
 		wakeScreenButton.setOnClickListener(this);
-		selectApplicatoinsButton.setOnClickListener(this);
+		selectApplicationsButton.setOnClickListener(this);
 
 		checkNotificationAccess();
 	}

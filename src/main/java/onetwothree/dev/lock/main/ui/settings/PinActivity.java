@@ -58,10 +58,10 @@ public class PinActivity extends AppCompatActivity implements PasswordListener{
 	}
 
 	private void setupForgotPasswordButton() {
-		TextViewWithFont changeButton = (TextViewWithFont) findViewById(manytimeupload.tek.lockscreenos10.R.id.content_config_fp_submit_b);
+		TextViewWithFont submitButton = (TextViewWithFont) findViewById(manytimeupload.tek.lockscreenos10.R.id.content_config_fp_submit_b);
 		EditText editText = (EditText) findViewById(manytimeupload.tek.lockscreenos10.R.id.forgoten_password_edit_text);
-		if (changeButton != null) {
-			changeButton.setOnClickListener(new ForgotPasswordListener(this, editText));
+		if (submitButton != null) {
+			submitButton.setOnClickListener(new ForgotPasswordListener(this, editText));
 		}
 	}
 

@@ -67,9 +67,9 @@ public class RecoveryEmail extends AppCompatActivity implements View.OnClickList
 	}
 
 	private void setupPasswordPage() {
-		TextViewWithFont tvfChangeB = (TextViewWithFont) passwordPage.findViewById(R.id.content_config_fp_submit_b);
+		TextViewWithFont tvfSubmitB = (TextViewWithFont) passwordPage.findViewById(R.id.content_config_fp_submit_b);
 		emailInput = (EditText) passwordPage.findViewById(R.id.forgoten_password_edit_text);
-		tvfChangeB.setOnClickListener(this);
+		tvfSubmitB.setOnClickListener(this);
 	}
 
 	private void submitEmail() {

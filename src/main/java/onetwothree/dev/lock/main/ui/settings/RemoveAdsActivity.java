@@ -121,8 +121,8 @@ public class RemoveAdsActivity extends AppCompatActivity implements View.OnClick
 		}
 		String devID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		String packageName = getApplicationContext().getPackageName();
-		URL mURL = new URL(PromoUrls.promo("selfpromo/invites.php?packagename=") + packageName + "&senderid=" + devID);
-		BufferedReader reader = new BufferedReader(new InputStreamReader(mURL.openStream()));
+		URL url = new URL(PromoUrls.promo("selfpromo/invites.php?packagename=") + packageName + "&senderid=" + devID);
+		BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 		int acceptedInvites = 0;
 		String line;
 		try {

@@ -238,11 +238,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // Access may be granted in system settings while this screen is paused, so the label is
         // set again each time.
         if (DeviceVersion.isNotificationListenerSupported()) {
-            TextViewWithFont font = (TextViewWithFont) findViewById(manytimeupload.tek.lockscreenos10.R.id.settings_notifications_enable_view);
+            TextViewWithFont accessStatusView = (TextViewWithFont) findViewById(manytimeupload.tek.lockscreenos10.R.id.settings_notifications_enable_view);
             if(!NotificationService.hasNotificationAccess(getApplicationContext())){
-                font.setText("no access");
+                accessStatusView.setText("no access");
             }else{
-                font.setText("");
+                accessStatusView.setText("");
             }
         }
         // The +1 button is initialised again on each resume, not only in onCreate.
@@ -539,7 +539,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         int deviceWidth = DisplayUtils.getWidth(wm.getDefaultDisplay());
         int deviceHeight = DisplayUtils.getHeight(wm.getDefaultDisplay());
         com.yalantis.ucrop.UCrop.of(sourceUri, imageUri)
-                .withAspectRatio((float) deviceWidth, (float) deviceHeight)
+                .withAspectRatio(deviceWidth, deviceHeight)
                 .withMaxResultSize(deviceWidth, deviceHeight)
                 .withOptions(options)
                 .start(this, 1919);

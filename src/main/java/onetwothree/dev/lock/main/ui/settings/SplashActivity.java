@@ -117,15 +117,15 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    private void setClockTextSizes(float clockText, float topDate){
+    private void setClockTextSizes(float clockWidthFraction, float dateWidthFraction){
         float clockTextSize = FontUtils.getFittingTextSize(this,
                 "88:88",
                 FontUtils.getTypeface(this, FontType.ROBOTO_THIN),
-                clockText);
+                clockWidthFraction);
         float dateTextSize = FontUtils.getFittingTextSize(this,
                 "MMM MMM 30 MM 88",
                 FontUtils.getTypeface(this, FontType.ROBOTO_LIGHT),
-                topDate);
+                dateWidthFraction);
 
         AppPrefs.setClockTextSize(getApplicationContext(), clockTextSize);
         AppPrefs.setDateTextSize(getApplicationContext(), dateTextSize);

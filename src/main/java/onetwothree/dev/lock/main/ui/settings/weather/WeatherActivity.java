@@ -95,12 +95,12 @@ public class WeatherActivity extends AppCompatActivity
     private void showUnitsDialog() {
         // Index 0 is °C and 1 is °F. This must match the units array and the cases in
         // TemperatureUnitListener.
-        int selectedSections = celsius ? 0 : 1;
+        int selectedUnit = celsius ? 0 : 1;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String[] units = new String[]{"°C", "°F"};
 
         builder.setTitle(getResources().getString(R.string.weather_dialog_title));
-        builder.setSingleChoiceItems(units, selectedSections, new TemperatureUnitListener(this));
+        builder.setSingleChoiceItems(units, selectedUnit, new TemperatureUnitListener(this));
         // Kept so TemperatureUnitListener can dismiss it after a choice.
         unitsDialog = builder.show();
 
