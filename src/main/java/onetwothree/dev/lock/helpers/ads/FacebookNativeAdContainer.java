@@ -128,8 +128,8 @@ public class FacebookNativeAdContainer extends RelativeLayout implements AdListe
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Runs only when nativeAd exists and isAdLoaded() is true. A container whose loadAd was never
-        // called skips this.
+        // Runs only when nativeAd exists and isAdLoaded() is true. A container whose loadAd was
+        // never called skips this.
         if (nativeAd != null && nativeAd.isAdLoaded()) {
         	nativeAd.unregisterView();
         	nativeAd.destroy();
